@@ -82,7 +82,8 @@ public class Comm
         writeDataEnabled = false;
 		debugMode = false;
 
-		host = OSVAppletLauncher.getSingleton().getCodeBase().getHost();
+		if (OSVAppletLauncher.getSingleton() != null)
+			host = OSVAppletLauncher.getSingleton().getCodeBase().getHost();
 		
 		// Debug mode needs both debug set to "true" (in any case) and moduleip; debug alone
 		// changes nothing.
@@ -129,11 +130,11 @@ public class Comm
 		{
 			try {
 				save();
-			}catch(Exception e){((Osv)OSVAppletLauncher.getSingleton().getThinlet()).messageDialog(e.getMessage());}
+			}catch(Exception e){Osv.mySelf.messageDialog(e.getMessage());}
 		}
 		else
 		{
-	    	IOscreenthinlet thinlet = OSVAppletLauncher.getSingleton().getThinlet();
+	    	IOscreenthinlet thinlet = Osv.mySelf;
 			thinlet.setBoolean(thinlet.find("SaveDialog"), "visible", true);
 			thinlet.setBoolean(thinlet.find("SaveDialog"), "modal", true);
 		}

@@ -54,7 +54,7 @@ public class FileManager
     try
     {
       connectHttp(fileName);
-      tmp=httpStream.toString(); 
+      tmp=new String(httpStream.readAllBytes());
     }
     catch(Exception e)
     {throw new IOException(e.getMessage());}

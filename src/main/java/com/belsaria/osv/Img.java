@@ -85,8 +85,8 @@ public class Img
               else//non absolu-> nom seul
               {
                 Trace.debug(this,"drawImage(): "+name+" not found -> using relative path "+imgPath);
-                // A missing relative name is retried under imgPath joined with a backslash.
-                o=new File(imgPath+"\\"+name);
+                // A missing relative name is retried under imgPath.
+                o=new File(imgPath,name);
               }
             }
             if(e)
@@ -125,7 +125,7 @@ public class Img
             else//non absolu-> nom seul
             {
               Trace.debug(this,"drawImage(): "+name+" not found -> using relative path "+imgPath);
-              fullname=imgPath+"\\"+name;
+              fullname=new File(imgPath,name).getPath();
             }
           }
           else{fullname=name;}

@@ -64,7 +64,7 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
     protected int eventID;
 
     /** To manage Keyboard and Mouse Listener */
-    EventManager eventM;
+    EventManager eventM = new EventManager();
 
     /** to manage Mouse events */
 	public Mouse mouse = new Mouse() ;
@@ -93,13 +93,13 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
     protected String osPath;
     
     /** boolean for the default PLC*/
-    private boolean firstPlc;
+    private boolean firstPlc = true;
 
     /** Mode used to load files*/ 
     public static boolean staticMode = false;
     
     /** Current OSV instance */
-    private static Osv mySelf;
+    static Osv mySelf;
 
     /** Comm class to communicate with the PLC */
     private Comm comm = null; 
@@ -116,7 +116,8 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
     public Osv() throws  Exception {
         super();
         mySelf=this;
-        OSVAppletLauncher.initAppletParameters();
+        if (OSVAppletLauncher.getSingleton() != null)
+            OSVAppletLauncher.initAppletParameters();
         defaultNode=null;
         setFont(new Font("Tahoma", Font.PLAIN, 11));
         setColors(0xdaefff,0,0xffffff,0x909090,0xb0b0b0,0xededed,0xc7c5b2,
@@ -154,9 +155,14 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
     }
     
     /**
-     * OSV for java application
+     * OSV for java application; its arguments are the page parameters, as name=value.
      */
     public static void main(String[] argv) throws Exception {
+        for (int i = 0; i < argv.length; i++) {
+            int equals = argv[i].indexOf('=');
+            if (equals > 0)
+                AppletParameterSingleton.getSingleton().putValue(argv[i].substring(0, equals), argv[i].substring(equals + 1));
+        }
         FrameLauncher frameLauncher = new FrameLauncher("Operator Screens Viewer (OSV)", new Osv(), 1000, 600);
         
     }
@@ -410,7 +416,7 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
 								PlcFileLoader loader  = new PlcFileLoader();
 								loader.addPlcFileLoaderListener(Osv.this);
 								try {
-									InputStream is = getClass().getResourceAsStream(plcFiles[i]);
+									InputStream is = new ByteArrayInputStream(getClass().getResourceAsStream(plcFiles[i]).readAllBytes());
 									xmlReader.setContentHandler(loader);
 									xmlReader.setErrorHandler(loader);
 									loader.parseControls(is); 
@@ -513,6 +519,8 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
 				Object family = getDOMNode(ioScreens, "family", i);
 				Object familyNode = create("node");
 				setString(familyNode, "text", getDOMAttribute(family, "name"));
+				/* a family node is named after its PLC, as the screen nodes' parents are */
+				setString(familyNode, "name", plcFile);
 				putProperty(familyNode, "screen", Boolean.FALSE);
 				add(rootNode, familyNode);			
 				int screenNumber = getDOMCount(family, "screen"); 
@@ -520,6 +528,7 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
 					Object screen = getDOMNode(family, "screen", j);
 					Object screenNode = create("node");
 					setString(screenNode, "text", getDOMAttribute(screen,"name"));
+					setString(screenNode, "name", getDOMAttribute(screen,"name"));
 					putProperty(screenNode, "screen", Boolean.TRUE);
 					add(familyNode, screenNode);
 				}
