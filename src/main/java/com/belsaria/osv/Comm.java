@@ -304,7 +304,8 @@ public class Comm
             }
             screenChanged = false;
 
-            if ((vectname.size() > 0) && (vectType.size() > 0))
+            // without a PLC link (static preview) there is nothing to monitor
+            if ((vectname.size() > 0) && (vectType.size() > 0) && (commBean != null))
             {
                 // One OSVHelper per screen, cached in varMappings under the screen object and
                 // reused when that screen returns.

@@ -4,6 +4,7 @@ import com.transparentfactory.util.BASE64Decoder;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -123,6 +124,9 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
         setColors(0xdaefff,0,0xffffff,0x909090,0xb0b0b0,0xededed,0xc7c5b2,
                 0xe68b2c,0xffffcc);
         add(parse("osv.xml"));
+        /* the dialogs are parsed visible, so that Thinlet finds a widget to focus as the layout is added */
+        closeSaveDialog();
+        closeMessageDialog();
     }
 
     /**
@@ -598,8 +602,6 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
                 screenSelected = getString(node,"name");			
                 screenChanged = true;
                 Comm.screenChanged = true;
-            } else {
-                screenChanged = false;
             }
         } else {
             /* not a screen node: clear the selection */
@@ -715,7 +717,16 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
 
     public void fileLoadingEnded(final String plcFile) {
         Trace.debug(this,"fileLoadingEnded(): plcFile = " + plcFile);
-        buildTree(plcFile, xcrContent);
+        /* the tree and the screen flags belong to the painting too: they change on the event thread */
+        try {
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    buildTree(plcFile, xcrContent);
+                }
+            });
+        } catch (Exception e) {
+            message(e);
+        }
     }
     
     public void closeWaitingPopup() {
