@@ -620,7 +620,7 @@ public class Anim implements MonitorListener {
 						break;
 					}
 				} else if (typename.equals("DATE")) {
-					data = value.split("-");
+					data = TimeConvert.binToDate(value).split("-");
 					try {
 						data[0] = data[0].split("#")[1];
 					} catch (Exception e) {
@@ -672,7 +672,7 @@ public class Anim implements MonitorListener {
 						break;
 					}
 				} else if (typename.equals("TIME")) {
-					long tmpl = TimeConvert.timeToDec(value);
+					long tmpl = Long.parseLong(value); // TIME values are milliseconds
 					switch (condition) {
 					case 0:
 						display = true;

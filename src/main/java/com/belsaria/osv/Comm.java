@@ -150,13 +150,13 @@ public class Comm
 	
 	public static void writeVariable(String varName, String varValue, String varType) throws Exception
 	{
-		// Returns early only when the name and value equal those recorded by the previous write
-		// and neither recorded string is empty.
-		if (lastname.equals(varName)&&lastvalue.equals(varValue)&&
-          !(lastname.equals("")||lastvalue.equals(""))) return;
-		else if(varName.charAt(0)!='%') {
+		if(varName.charAt(0)!='%') {
 			varName="plc." + PlcService.getSingleton().getServiceName() + "." + varName;
 		}
+		// Returns early only when the full name and the value equal those recorded by the
+		// previous write and neither recorded string is empty.
+		if (lastname.equals(varName)&&lastvalue.equals(varValue)&&
+          !(lastname.equals("")||lastvalue.equals(""))) return;
 		
 		OSVHelper.writeValue(varName, varType, varValue);
 

@@ -189,8 +189,8 @@ public class Composed
 			{
 				Vector vext =(Vector)objectList.elementAt(i);
 
-				// Each entry is [object, Integer kind] as built by listObject; kinds without a
-				// case here are not drawn.
+				// Each entry is [object, Integer kind] as built by listObject; an unknown kind is
+				// its outline.
 				switch(((Integer)vext.elementAt(1)).intValue())
 				{
 					case 2://composed
@@ -239,6 +239,10 @@ public class Composed
 					case 21://Scale
 						((Scale)vext.elementAt(0)).update(this.screen.screenbean.local_mouse);
 						((Scale)vext.elementAt(0)).draw(g);
+					break;
+					default://outline of an object of unknown type
+						g.setColor(Color.black);
+						g.draw((Rectangle)vext.elementAt(0));
 					break;
 			}
 			}
@@ -478,8 +482,7 @@ public class Composed
 				break;
 			case 30:
 				break;
-			// Unknown kinds are not listed; a black outline is drawn once, here, on the screen
-			// bean's graphics, so draw() never repaints it.
+			// Unknown kinds are listed as their black outline, which draw() paints.
 			default:
 			{
 				int[] size=new int[10];
@@ -490,8 +493,10 @@ public class Composed
 				st3=new StringTokenizer(st2.nextToken(),",");
 				int i=0;
 				while(st3.hasMoreTokens()==true)size[i++] = Integer.parseInt(st3.nextToken());
-				this.screen.screenbean.g.setColor(Color.black);
-				this.screen.screenbean.g.drawRect(size[1],size[0], size[3]-size[1], size[2]- size[0]);
+				vext =new Vector(2,0);
+				vext.add(new Rectangle(size[1],size[0], size[3]-size[1], size[2]- size[0]));
+				vext.add(new Integer(type));
+				objectList.add(vext);
 				break;
 			}
 		}

@@ -370,7 +370,7 @@ public class Push_Button
       }
       else if (pilot.type.equals("REAL"))
       {
-        maxDouble = new Double(pilot.max);
+        maxDouble = new Double(pilot.maxd);
         Comm.save(pilot.name,maxDouble.toString(),pilot.type);
       }
       mouse.treated = true;

@@ -3,6 +3,7 @@ package com.belsaria.osv;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Rectangle;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -185,8 +186,7 @@ public class Screen {
     
 	public void paintExistingScreen() {
 		// Redraws in the order the objects were built; interactive objects first refresh from the
-		// local mouse. Objects drawn by paintObject's default case are never stored, so they
-		// appear only on the first paint of a screen.
+		// local mouse.
 		for (int i=0; i<objectList.size(); i++) {
 			Vector element = (Vector)objectList.elementAt(i);
 			switch( ((Integer)element.elementAt(1)).intValue() ) {
@@ -276,6 +276,12 @@ public class Screen {
 			
 			case 30:
 				// skip drawing object-link
+				break;
+
+			default:
+				// outline of an object of unknown type
+				screenbean.g.setColor(Color.black);
+				screenbean.g.draw((Rectangle)element.elementAt(0));
 				break;
 			}
 		}
@@ -513,10 +519,14 @@ public class Screen {
 			while (st.hasMoreTokens()) {
 				number[j++] = Integer.parseInt(st.nextToken());
 			}
-			screenbean.g.setColor(Color.black);
 			// Values are read as y1,x1,y2,x2: for 10,20,110,220 the outline is at x=20, y=10, 200
-			// wide and 100 high.
-			screenbean.g.drawRect(number[1],number[0],number[3]-number[1],number[2]-number[0]);
+			// wide and 100 high. It is kept, so that later paints draw it again.
+			Rectangle outline = new Rectangle(number[1],number[0],number[3]-number[1],number[2]-number[0]);
+			objectType.add(outline);
+			objectType.add(new Integer(objecttype));
+			objectList.add(objectType);
+			screenbean.g.setColor(Color.black);
+			screenbean.g.draw(outline);
 			break;
 		}
 	}

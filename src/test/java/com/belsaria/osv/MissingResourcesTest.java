@@ -1,0 +1,45 @@
+package com.belsaria.osv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J2: without PLC files the viewer says so in a dialog that its button closes. */
+class MissingResourcesTest {
+
+	@AfterEach
+	void stop() {
+		Viewer.stopModule();
+	}
+
+	@Test
+	void aRefusedFtpConnection() throws Exception {
+		Viewer viewer = Viewer.applet("class=com.belsaria.osv.Osv", "moduleip=127.0.0.1");
+		closesTheMissingResourcesDialog(viewer);
+	}
+
+	@Test
+	void aModuleWithoutPlcFiles(@TempDir Path home) throws Exception {
+		Files.createDirectories(home.resolve("Devices"));
+		Viewer.startModule(home.toString());
+		Viewer viewer = Viewer.applet("class=com.belsaria.osv.Osv", "moduleip=127.0.0.1");
+		closesTheMissingResourcesDialog(viewer);
+	}
+
+	private void closesTheMissingResourcesDialog(Viewer viewer) {
+		Osv osv = viewer.osv;
+		Object dialog = osv.find("MessageDialog");
+		Viewer.waitFor(() -> osv.getBoolean(dialog, "visible"));
+		assertEquals("missing PLC resources", osv.getString(osv.find("messageBody"), "text"));
+
+		viewer.clickWidget(osv.getItem(dialog, 1));
+
+		Viewer.waitFor(() -> !osv.getBoolean(dialog, "visible"));
+		viewer.close();
+	}
+}
