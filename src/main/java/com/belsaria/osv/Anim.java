@@ -770,6 +770,10 @@ public class Anim implements MonitorListener {
 		int message_Number = 0;
 		if (!displayValueMessage) {
 			message_Number = messageNum + offset;
+		} else if (value.equals("")) {
+			// no value received so far: no message to show
+			displayString = "";
+			return;
 		} else {
 			message_Number = Integer.parseInt(value) + offset;
 		}

@@ -6,6 +6,7 @@ import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -58,14 +59,16 @@ class Viewer {
 		browser.close();
 	}
 
-	/** Waits until both PLCs of the module are in the tree and the waiting popup is closed. */
+	/** Waits until both PLCs of the module are in the tree and the waiting popup is closed, then paints. */
 	void waitLoaded() {
 		waitFor(() -> osv.getCount(osv.find("treeView")) == 2 && !osv.getBoolean(osv.find("WaitingPopup"), "visible"));
+		screen();
 	}
 
+	/** Waits for a condition, checked on the event thread, which owns the viewer's state. */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
+		while (!edt(() -> condition.getAsBoolean())) {
 			if (System.currentTimeMillis() > end)
 				fail("condition not reached");
 			pause(50);
@@ -80,9 +83,12 @@ class Viewer {
 		}
 	}
 
+	/** Runs a task on the event thread, which owns the viewer's state, and returns its result. */
 	static <T> T edt(Callable<T> task) {
 		AtomicReference<T> result = new AtomicReference<T>();
 		try {
+			if (EventQueue.isDispatchThread())
+				return task.call();
 			EventQueue.invokeAndWait(() -> {
 				try {
 					result.set(task.call());
@@ -143,8 +149,14 @@ class Viewer {
 		return null;
 	}
 
-	/** Clicks a Thinlet widget (dialog button, password field). */
+	/** Clicks a Thinlet widget (dialog button, password field), once Thinlet has laid it out. */
 	void clickWidget(Object widget) {
+		waitFor(() -> {
+			for (Object w = widget; w != null; w = osv.getParent(w))
+				if (((Rectangle) row(w, "bounds")).width < 0)
+					return false; // Thinlet marks a layout to redo so
+			return true;
+		});
 		Point p = edt(() -> center(widget));
 		awtMouse(MouseEvent.MOUSE_MOVED, p.x, p.y, 0);
 		awtMouse(MouseEvent.MOUSE_PRESSED, p.x, p.y, 1);
@@ -193,14 +205,14 @@ class Viewer {
 		mouse(MouseEvent.MOUSE_RELEASED, x1, y1, 1);
 	}
 
-	/** A mouse event at a point of the screen; the viewer then paints, as its timer does. */
+	/** A mouse event at a point of the shown screen. */
 	void mouse(int id, int x, int y, int clicks) {
 		int divider = edt(() -> osv.getInteger(osv.find("mainSplitPanel"), "divider"));
 		awtMouse(id, x + divider + 7 - ScrollbarDetector.getSingleton().getXOffset(),
 				y - ScrollbarDetector.getSingleton().getYOffset(), clicks);
-		screen();
 	}
 
+	/** A mouse event at a point of the viewer; the viewer then paints, as its timer does. */
 	private void awtMouse(int id, int x, int y, int clicks) {
 		int modifiers = (id == MouseEvent.MOUSE_MOVED) ? 0 : InputEvent.BUTTON1_DOWN_MASK;
 		edt(() -> {
@@ -208,6 +220,7 @@ class Viewer {
 					MouseEvent.BUTTON1));
 			return null;
 		});
+		screen();
 	}
 
 	/** Types text as key presses, typed characters and releases. */
@@ -225,8 +238,10 @@ class Viewer {
 		key(KeyEvent.KEY_RELEASED, keyCode, KeyEvent.CHAR_UNDEFINED, modifiers);
 	}
 
+	/** A key event for the viewer, whose window has the keyboard focus. */
 	private void key(int id, int code, char c, int modifiers) {
 		edt(() -> {
+			osv.dispatchEvent(new FocusEvent(osv, FocusEvent.FOCUS_GAINED));
 			osv.dispatchEvent(new KeyEvent(osv, id, System.currentTimeMillis(), modifiers, code, c));
 			return null;
 		});

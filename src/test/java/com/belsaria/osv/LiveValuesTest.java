@@ -1,0 +1,53 @@
+package com.belsaria.osv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J7: the shown screen follows the PLC's values, for symbolic names and %-addresses. */
+class LiveValuesTest {
+
+	static final int GREEN = 0x00ff00, BACKGROUND = 0xf0f0f0;
+
+	@BeforeAll
+	static void module() throws Exception {
+		Viewer.startModule(Viewer.MODULE);
+	}
+
+	@AfterAll
+	static void stop() {
+		Viewer.stopModule();
+	}
+
+	@Test
+	void animationsFollowThePlcAcrossScreenChanges() throws Exception {
+		Viewer viewer = Viewer.applet("class=com.belsaria.osv.Osv", "moduleip=127.0.0.1", "default=Animations",
+				"defaultPLC=Station1", "POLLING_DELAY=100");
+		viewer.waitLoaded();
+
+		Viewer.plcWrite(Viewer.plc("Level"), 90L);
+		Viewer.plcWrite("%MW10", 42L);
+		Viewer.waitFor(() -> "90".equals(animValue("Level")) && "42".equals(animValue("%MW10")));
+		assertEquals(GREEN, viewer.rgb(320, 119)); // lamp "Level >= 80"
+		assertEquals(BACKGROUND, viewer.rgb(170, 119)); // lamp "Level <= 20"
+
+		viewer.select("Controls");
+		Viewer.plcWrite(Viewer.plc("Level"), 10L);
+		Viewer.waitFor(() -> "10".equals(Viewer.pilotValue("Level")));
+
+		viewer.select("Animations");
+		Viewer.waitFor(() -> "10".equals(animValue("Level")));
+		assertEquals(GREEN, viewer.rgb(170, 119));
+		assertEquals(BACKGROUND, viewer.rgb(320, 119));
+		viewer.close();
+	}
+
+	static String animValue(String name) {
+		for (int i = 0; i < Anim.getAnimCount(); i++)
+			if (Anim.getAnimListElement(i).name.equals(name))
+				return Anim.getAnimListElement(i).value;
+		return null;
+	}
+}
