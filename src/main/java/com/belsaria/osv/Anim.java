@@ -128,6 +128,7 @@ public class Anim implements MonitorListener {
 		case 4:
 		case 5:
 		case 6:
+		case 7:
 			if (typename.equals("TIME")) {
 				valminl = TimeConvert.timeToDec(val1);
 				valmaxl = TimeConvert.timeToDec(val2);
@@ -320,6 +321,11 @@ public class Anim implements MonitorListener {
 				defaultmin = couple_limit2[3];
 				defaultmax = couple_limit2[4];
 				lineColor = couple_limit2[5];
+				// DWORD and UDINT bars are drawn from the long limits
+				limitminl = limitmin;
+				limitmaxl = limitmax;
+				defaultminl = defaultmin;
+				defaultmaxl = defaultmax;
 			} else if (typename.equals("TIME")) {
 				String[] couple_val = new String[nb_couples];
 				String cond2;

@@ -30,7 +30,7 @@ class LiveValuesTest {
 		Viewer.plcWrite(Viewer.plc("Level"), 90L);
 		Viewer.plcWrite("%MW10", 42L);
 		Viewer.waitFor(() -> "90".equals(animValue("Level")) && "42".equals(animValue("%MW10")));
-		assertEquals(GREEN, viewer.rgb(320, 119)); // lamp "Level >= 80"
+		assertEquals(GREEN, viewer.rgb(295, 119)); // lamp "Level >= 80"
 		assertEquals(BACKGROUND, viewer.rgb(170, 119)); // lamp "Level <= 20"
 
 		viewer.select("Controls");
@@ -40,7 +40,7 @@ class LiveValuesTest {
 		viewer.select("Animations");
 		Viewer.waitFor(() -> "10".equals(animValue("Level")));
 		assertEquals(GREEN, viewer.rgb(170, 119));
-		assertEquals(BACKGROUND, viewer.rgb(320, 119));
+		assertEquals(BACKGROUND, viewer.rgb(295, 119));
 		viewer.close();
 	}
 

@@ -31,6 +31,12 @@ class Viewer {
 	static final String MODULE = "stubs/module";
 	static FtpServer module;
 
+	static {
+		// AWT's mouse events are set up here, before any window: set up on the applet's loader
+		// thread while X reports the pointer entering the new window, they can deadlock
+		new MouseEvent(new java.awt.Label(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+	}
+
 	Browser browser;
 	Osv osv;
 
@@ -205,15 +211,15 @@ class Viewer {
 		mouse(MouseEvent.MOUSE_RELEASED, x1, y1, 1);
 	}
 
-	/** A mouse event at a point of the shown screen. */
+	/** A mouse event at a point of the shown screen, wherever its panel is scrolled to. */
 	void mouse(int id, int x, int y, int clicks) {
 		int divider = edt(() -> osv.getInteger(osv.find("mainSplitPanel"), "divider"));
-		awtMouse(id, x + divider + 7 - ScrollbarDetector.getSingleton().getXOffset(),
-				y - ScrollbarDetector.getSingleton().getYOffset(), clicks);
+		Rectangle view = edt(() -> (Rectangle) row(osv.getParent(osv.find("ScreenBeanView")), ":view"));
+		awtMouse(id, x + divider + 7 - (view == null ? 0 : view.x), y - (view == null ? 0 : view.y), clicks);
 	}
 
 	/** A mouse event at a point of the viewer; the viewer then paints, as its timer does. */
-	private void awtMouse(int id, int x, int y, int clicks) {
+	void awtMouse(int id, int x, int y, int clicks) {
 		int modifiers = (id == MouseEvent.MOUSE_MOVED) ? 0 : InputEvent.BUTTON1_DOWN_MASK;
 		edt(() -> {
 			osv.dispatchEvent(new MouseEvent(osv, id, System.currentTimeMillis(), modifiers, x, y, clicks, false,
