@@ -6,22 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** J1: the applet loads the module's PLC files over FTP into the tree and shows the default screen. */
-class AppletStartTest {
-
-	@BeforeAll
-	static void module() throws Exception {
-		Viewer.startModule(Viewer.MODULE);
-	}
-
-	@AfterAll
-	static void stop() {
-		Viewer.stopModule();
-	}
+class AppletStartTest extends WithModule {
 
 	@Test
 	void loadsTheTreeShowsTheDefaultScreenAndStopsOnClose() throws Exception {

@@ -4,22 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Frame;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** J12: Osv.main shows the viewer in a 1000x600 frame, with the page's parameters as arguments. */
-class ApplicationTest {
-
-	@BeforeAll
-	static void module() throws Exception {
-		Viewer.startModule(Viewer.MODULE);
-	}
-
-	@AfterAll
-	static void stop() {
-		Viewer.stopModule();
-	}
+class ApplicationTest extends WithModule {
 
 	@Test
 	void showsTheDefaultScreenInAFrame() throws Exception {

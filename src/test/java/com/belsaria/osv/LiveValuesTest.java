@@ -2,24 +2,12 @@ package com.belsaria.osv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** J7: the shown screen follows the PLC's values, for symbolic names and %-addresses. */
-class LiveValuesTest {
+class LiveValuesTest extends WithModule {
 
 	static final int GREEN = 0x00ff00, BACKGROUND = 0xf0f0f0;
-
-	@BeforeAll
-	static void module() throws Exception {
-		Viewer.startModule(Viewer.MODULE);
-	}
-
-	@AfterAll
-	static void stop() {
-		Viewer.stopModule();
-	}
 
 	@Test
 	void animationsFollowThePlcAcrossScreenChanges() throws Exception {

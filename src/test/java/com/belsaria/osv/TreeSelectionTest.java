@@ -2,22 +2,10 @@ package com.belsaria.osv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** J4: a click on a tree node shows its screen; PLC and family nodes show none. */
-class TreeSelectionTest {
-
-	@BeforeAll
-	static void module() throws Exception {
-		Viewer.startModule(Viewer.MODULE);
-	}
-
-	@AfterAll
-	static void stop() {
-		Viewer.stopModule();
-	}
+class TreeSelectionTest extends WithModule {
 
 	@Test
 	void selectsScreensAtTopLevelAndInFamilies() throws Exception {

@@ -18,7 +18,6 @@ import java.util.function.BooleanSupplier;
 import org.apache.ftpserver.FtpServer;
 
 import com.schneiderautomation.factorycast.SetNumber;
-import com.schneiderautomation.factorycast.SetString;
 
 import standin.Browser;
 
@@ -258,14 +257,6 @@ class Viewer {
 	static void plcWrite(String address, Number value) throws Exception {
 		SetNumber set = new SetNumber(Comm.getCommBean().getServer());
 		set.setAddress(address);
-		set.setValue(value);
-		set.sendValues();
-	}
-
-	static void plcWrite(String address, String value) throws Exception {
-		SetString set = new SetString(Comm.getCommBean().getServer());
-		set.setAddress(address);
-		set.setQuantity((short) 16);
 		set.setValue(value);
 		set.sendValues();
 	}
