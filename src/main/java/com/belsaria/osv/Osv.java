@@ -747,7 +747,10 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
             serviceName = plcFile;
         }
         Trace.debug(this,"fileLoadingStarted(): serviceName = " + serviceName);
-        PlcService.getSingleton().setServiceName(serviceName);
+        /* the first PLC names the service: renamed by a later PLC file, the variables of a screen
+           shown while it loads would no longer match those its objects write */
+        if (PlcService.getSingleton().getServiceName() == null)
+            PlcService.getSingleton().setServiceName(serviceName);
         ImageService.getSingleton();
     }
 

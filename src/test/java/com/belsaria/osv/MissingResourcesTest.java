@@ -1,7 +1,5 @@
 package com.belsaria.osv;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -34,8 +32,8 @@ class MissingResourcesTest {
 	private void closesTheMissingResourcesDialog(Viewer viewer) {
 		Osv osv = viewer.osv;
 		Object dialog = osv.find("MessageDialog");
-		Viewer.waitFor(() -> osv.getBoolean(dialog, "visible"));
-		assertEquals("missing PLC resources", osv.getString(osv.find("messageBody"), "text"));
+		Viewer.waitFor(() -> osv.getBoolean(dialog, "visible")
+				&& "missing PLC resources".equals(osv.getString(osv.find("messageBody"), "text")));
 
 		viewer.clickWidget(osv.getItem(dialog, 1));
 

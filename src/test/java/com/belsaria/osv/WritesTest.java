@@ -31,7 +31,7 @@ class WritesTest {
 		viewer.clickWidget(osv.find("password"));
 		viewer.type("osv2026");
 		viewer.key(KeyEvent.VK_ENTER, 0);
-		Viewer.waitFor(() -> "1".equals(Viewer.pilotValue("Level")));
+		waitValue("Level", "1");
 	}
 
 	@AfterAll
