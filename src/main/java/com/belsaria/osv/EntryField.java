@@ -1137,7 +1137,9 @@ public class EntryField
 	if (rectangle.contains(mouse.x, mouse.y) && osv.mouse.event.getID() == MouseEvent.MOUSE_CLICKED && osv.mouse.event.getClickCount() == 2 && !osv.mouse.treated) {
 	    
 	    selected = true;
-	    mouse.treated = true;
+	    // marked on the viewer's mouse, which the test above reads: the keys typed next must not
+	    // select the whole text again
+	    osv.mouse.treated = true;
 	    highlightAll = true;
 	    highlightText = 0;
 	    cursorPosition = 0;

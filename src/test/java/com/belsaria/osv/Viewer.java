@@ -201,6 +201,15 @@ class Viewer {
 		mouse(MouseEvent.MOUSE_RELEASED, x, y, 1);
 	}
 
+	/** A double click on the shown screen, with the events AWT gives for it. */
+	void doubleClick(int x, int y) {
+		click(x, y);
+		mouse(MouseEvent.MOUSE_CLICKED, x, y, 1);
+		mouse(MouseEvent.MOUSE_PRESSED, x, y, 2);
+		mouse(MouseEvent.MOUSE_RELEASED, x, y, 2);
+		mouse(MouseEvent.MOUSE_CLICKED, x, y, 2);
+	}
+
 	/** Drags from one point of the screen to another. */
 	void drag(int x0, int y0, int x1, int y1) {
 		mouse(MouseEvent.MOUSE_MOVED, x0, y0, 0);

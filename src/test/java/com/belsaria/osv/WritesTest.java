@@ -40,10 +40,9 @@ class WritesTest {
 		Viewer.stopModule();
 	}
 
-	/** Clicks the entry field of row i, selects its text up to the start, types the text and Enter. */
+	/** Double-clicks the entry field of row i, which selects its whole text, types the text and Enter. */
 	static void enter(int row, String text) {
-		viewer.click(520, 162 + 32 * row);
-		viewer.key(KeyEvent.VK_LEFT, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+		viewer.doubleClick(520, 162 + 32 * row);
 		viewer.type(text);
 		viewer.key(KeyEvent.VK_ENTER, 0);
 	}
