@@ -31,10 +31,6 @@ public abstract class MonitorRef {
 		this.address = address;
 	}
 
-	public String getAddress() {
-		return address;
-	}
-
 	public void setQuantity(short quantity) {
 		this.quantity = quantity;
 	}

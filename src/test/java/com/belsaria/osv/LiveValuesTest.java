@@ -17,7 +17,7 @@ class LiveValuesTest extends WithModule {
 
 		Viewer.plcWrite(Viewer.plc("Level"), 90L);
 		Viewer.plcWrite("%MW10", 42L);
-		Viewer.waitFor(() -> "90".equals(animValue("Level")) && "42".equals(animValue("%MW10")));
+		Viewer.waitFor(() -> "90".equals(Viewer.animValue("Level")) && "42".equals(Viewer.animValue("%MW10")));
 		assertEquals(GREEN, viewer.rgb(295, 119)); // lamp "Level >= 80"
 		assertEquals(BACKGROUND, viewer.rgb(170, 119)); // lamp "Level <= 20"
 
@@ -26,16 +26,9 @@ class LiveValuesTest extends WithModule {
 		Viewer.waitFor(() -> "10".equals(Viewer.pilotValue("Level")));
 
 		viewer.select("Animations");
-		Viewer.waitFor(() -> "10".equals(animValue("Level")));
+		Viewer.waitFor(() -> "10".equals(Viewer.animValue("Level")));
 		assertEquals(GREEN, viewer.rgb(170, 119));
 		assertEquals(BACKGROUND, viewer.rgb(295, 119));
 		viewer.close();
-	}
-
-	static String animValue(String name) {
-		for (int i = 0; i < Anim.getAnimCount(); i++)
-			if (Anim.getAnimListElement(i).name.equals(name))
-				return Anim.getAnimListElement(i).value;
-		return null;
 	}
 }

@@ -75,7 +75,7 @@ class ScreenDrawingTest {
 		Viewer.plcWrite(Viewer.plc("Duration"), 3723004L);
 		Viewer.plcWrite(Viewer.plc("Day"), 0x20250615L);
 		Viewer.plcWrite(Viewer.plc("Alarm"), 1L);
-		Viewer.waitFor(() -> "1".equals(LiveValuesTest.animValue("Alarm")) && "50".equals(LiveValuesTest.animValue("Level")));
+		Viewer.waitFor(() -> "1".equals(Viewer.animValue("Alarm")) && "50".equals(Viewer.animValue("Level")));
 		Viewer.pause(1500); // a trend sample
 
 		BufferedImage screen = viewer.screen();

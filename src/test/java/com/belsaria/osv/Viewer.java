@@ -278,6 +278,14 @@ class Viewer {
 		return null;
 	}
 
+	/** The live value of the shown screen's first animation of this variable. */
+	static String animValue(String name) {
+		for (int i = 0; i < Anim.getAnimCount(); i++)
+			if (Anim.getAnimListElement(i).name.equals(name))
+				return Anim.getAnimListElement(i).value;
+		return null;
+	}
+
 	/** The symbolic variable's address as the viewer monitors it. */
 	static String plc(String name) {
 		return "plc." + PlcService.getSingleton().getServiceName() + "." + name;
