@@ -5,15 +5,14 @@ package com.schneiderautomation.factorycast;
 
 public class SetNumber extends SetRef {
 
-	private short datatype;
 	private Number value;
 
 	public SetNumber(Server server) {
 		super(server);
 	}
 
+	/** The memory keeps the Number as parsed, whatever its PLC type. */
 	public void setDatatype(short datatype) {
-		this.datatype = datatype;
 	}
 
 	public void setValue(Number value) {

@@ -135,21 +135,19 @@ class WritesTest {
 
 	@Test
 	void spinBoxStepsWithinItsBounds() throws Exception {
-		Viewer.plcWrite(Viewer.plc("Counter"), 19L);
-		waitValue("Counter", "19");
-		viewer.click(95, 490); // up
-		waitValue("Counter", "20");
-		viewer.click(95, 490); // up at the maximum
-		Viewer.pause(500);
-		assertEquals("20", Viewer.pilotValue("Counter"));
+		stepsToItsBound(19L, 95, "20"); // up, to the maximum
+		stepsToItsBound(1L, 45, "0"); // down, to the minimum
+	}
 
-		Viewer.plcWrite(Viewer.plc("Counter"), 1L);
-		waitValue("Counter", "1");
-		viewer.click(45, 490); // down
-		waitValue("Counter", "0");
-		viewer.click(45, 490); // down at the minimum
+	/** From one step short of a bound, a click on the spin box's half at x reaches it, and a second one stays there. */
+	private static void stepsToItsBound(long start, int x, String bound) throws Exception {
+		Viewer.plcWrite(Viewer.plc("Counter"), start);
+		waitValue("Counter", Long.toString(start));
+		viewer.click(x, 490);
+		waitValue("Counter", bound);
+		viewer.click(x, 490);
 		Viewer.pause(500);
-		assertEquals("0", Viewer.pilotValue("Counter"));
+		assertEquals(bound, Viewer.pilotValue("Counter"));
 	}
 
 	@Test
