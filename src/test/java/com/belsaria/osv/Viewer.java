@@ -158,8 +158,8 @@ class Viewer {
 	void clickWidget(Object widget) {
 		waitFor(() -> {
 			for (Object w = widget; w != null; w = osv.getParent(w))
-				if (((Rectangle) row(w, "bounds")).width < 0)
-					return false; // Thinlet marks a layout to redo so
+				if (row(w, "bounds") == null || ((Rectangle) row(w, "bounds")).width < 0)
+					return false; // not laid out so far, or Thinlet marks a layout to redo so
 			return true;
 		});
 		Point p = edt(() -> center(widget));
