@@ -825,7 +825,7 @@ public class Anim implements MonitorListener {
 		}
 	}
 
-	void draw_trend_update() {
+	synchronized void draw_trend_update() {
 		double resy;
 		int valtest;
 		String webValue = value;
@@ -851,7 +851,8 @@ public class Anim implements MonitorListener {
 					if (values.size() > (trend.width / definition + 1))
 						values.remove(values.size() - 1);
 				} catch (ArithmeticException e) {
-					if (values.size() > (trend.width / definition)) {
+					// no definition: at most one value a pixel
+					if (values.size() > trend.width) {
 						values.remove(values.size() - 1);
 					}
 				}
@@ -874,7 +875,8 @@ public class Anim implements MonitorListener {
 					if (values.size() > (trend.width / definition + 1))
 						values.remove(values.size() - 1);
 				} catch (ArithmeticException e) {
-					if (values.size() > (trend.width / definition)) {
+					// no definition: at most one value a pixel
+					if (values.size() > trend.width) {
 						values.remove(values.size() - 1);
 					}
 				}
@@ -896,7 +898,8 @@ public class Anim implements MonitorListener {
 					if (values.size() > (trend.width / definition + 1))
 						values.remove(values.size() - 1);
 				} catch (ArithmeticException e) {
-					if (values.size() > (trend.width / definition)) {
+					// no definition: at most one value a pixel
+					if (values.size() > trend.width) {
 						values.remove(values.size() - 1);
 					}
 				}
@@ -904,7 +907,7 @@ public class Anim implements MonitorListener {
 		}
 	}
 
-	void draw_trend(Graphics2D d) {
+	synchronized void draw_trend(Graphics2D d) {
 		trend = new Rect(object, description, false);
 		trend.draw(d);
 		// Setting the color for the trend line

@@ -157,7 +157,8 @@ public class Composed
 		rectangle=new Rectangle(x0,y0,width,height);
 		if(hasAnimation)
         {
-			anim=new Anim(node_screen,pos);
+			// the group's own description: pos now holds its last child's
+			anim=new Anim(node_screen,Osv.getDOMAttribute(node_screen,"description"));
 		}
 	}
 

@@ -143,7 +143,8 @@ public class Scale {
 		// r is a value span and j is the pixels per span. Example with width 225, so 200 usable
 		// pixels, and range 100: j=2, so r halves to 50 and j becomes 4. Ticks are then j-1=3
 		// pixels apart.
-		int r = (int)(pilot.maxd-pilot.mind);
+		// a range under 1 counts as 1
+		int r = Math.max(1, (int)(pilot.maxd-pilot.mind));
 		switch(orientation) {
 			case 0 :
 				g2d.setColor(new Color(0,0,0));
@@ -474,7 +475,7 @@ public class Scale {
 		switch(this.orientation) {
 			case 0 :
 				valeur_pilot = new Integer(Integer.parseInt(valeurNum)-this.pilot.min);
-				r = this.x0+(this.width-24)*valeur_pilot.intValue()/(this.pilot.max-this.pilot.min);
+				r = (int)(this.x0+(long)(this.width-24)*valeur_pilot.intValue()/(this.pilot.max-this.pilot.min));
 				if(this.y0+11<this.mouse.y && this.mouse.y<this.y0+31 && this.x0<this.mouse.x && this.mouse.x<this.xf) {
 					if(this.mouse.event.getID()==MouseEvent.MOUSE_DRAGGED) {
 						if(this.mouse.x < this.x0+10) i = this.x0;
@@ -483,57 +484,57 @@ public class Scale {
 						// Rounding snaps the cursor to whole steps. Example: width 224, range
 						// 0..10, mouse x0+110 gives i=x0+100, value round(100*10/200)=5, and
 						// r=x0+100.
-						valeur_mouse = new Integer(Math.round((float)((i-this.x0)*(this.pilot.max-this.pilot.min))/(this.width-24)));
-						r = this.x0+(this.width-24)*valeur_mouse.intValue()/(this.pilot.max-this.pilot.min);
+						valeur_mouse = new Integer(Math.round((float)((long)(i-this.x0)*(this.pilot.max-this.pilot.min))/(this.width-24)));
+						r = (int)(this.x0+(long)(this.width-24)*valeur_mouse.intValue()/(this.pilot.max-this.pilot.min));
 					}
 					else if(this.mouse.event.getID()==MouseEvent.MOUSE_RELEASED && !this.mouse.treated) {
 						if(this.mouse.x < this.x0+10) i = this.x0;
 						else if(this.mouse.x > this.xf-14) i = this.xf-24;
 						else i = this.mouse.x-10;
-						valeur_mouse = new Integer(Math.round((float)((i-this.x0)*(this.pilot.max-this.pilot.min))/(this.width-24))+this.pilot.min);
-						r = this.x0+(this.width-24)*valeur_mouse.intValue()/(this.pilot.max-this.pilot.min);
+						valeur_mouse = new Integer(Math.round((float)((long)(i-this.x0)*(this.pilot.max-this.pilot.min))/(this.width-24))+this.pilot.min);
+						r = (int)(this.x0+(long)(this.width-24)*valeur_mouse.intValue()/(this.pilot.max-this.pilot.min));
 						Comm.save(this.pilot.name,valeur_mouse.toString(),pilot.type);
 						valeur_pilot = new Integer(valeur_mouse.intValue()-this.pilot.min);
-						r = this.x0+(this.width-24)*valeur_pilot.intValue()/(this.pilot.max-this.pilot.min);
+						r = (int)(this.x0+(long)(this.width-24)*valeur_pilot.intValue()/(this.pilot.max-this.pilot.min));
 					}
 					else if(this.mouse.event.getID()==MouseEvent.MOUSE_PRESSED || this.mouse.event.getID()==MouseEvent.MOUSE_CLICKED) {
 						if(this.mouse.x < this.x0+10) i = this.x0;
 						else if(this.mouse.x > this.xf-14) i = this.xf-24;
 						else i = this.mouse.x-10;
-						valeur_mouse = new Integer(Math.round((float)((i-this.x0)*(this.pilot.max-this.pilot.min))/(this.width-24))+this.pilot.min);
-						r = this.x0+(this.width-24)*valeur_mouse.intValue()/(this.pilot.max-this.pilot.min);
+						valeur_mouse = new Integer(Math.round((float)((long)(i-this.x0)*(this.pilot.max-this.pilot.min))/(this.width-24))+this.pilot.min);
+						r = (int)(this.x0+(long)(this.width-24)*valeur_mouse.intValue()/(this.pilot.max-this.pilot.min));
 						valeur_pilot = new Integer(valeur_mouse.intValue()-this.pilot.min);
-						r = this.x0+(this.width-24)*valeur_pilot.intValue()/(this.pilot.max-this.pilot.min);
+						r = (int)(this.x0+(long)(this.width-24)*valeur_pilot.intValue()/(this.pilot.max-this.pilot.min));
 					}
 					this.mouse.treated = true;	
 				}
 				break;
 			case 1 :
 				valeur_pilot = new Integer(Integer.parseInt(valeurNum));
-				// The cast is there because the whole expression is already int.
-				r = (int)(this.y0+(this.height-24)*(this.pilot.max-valeur_pilot.intValue())/(this.pilot.max-this.pilot.min));
+				// The products are long, so a wide range does not overflow; the cast narrows the pixel back.
+				r = (int)(this.y0+(long)(this.height-24)*(this.pilot.max-valeur_pilot.intValue())/(this.pilot.max-this.pilot.min));
 				if(this.x0+11<this.mouse.x && this.mouse.x<this.x0+31 && this.y0<this.mouse.y && this.mouse.y<this.yf) {
 					if(this.mouse.event.getID()==MouseEvent.MOUSE_DRAGGED) {
 						if(this.mouse.y < this.y0+10) i = this.y0;
 						else if(this.mouse.y > this.yf-14) i = this.yf-24;
 						else i = this.mouse.y-10;
-						valeur_mouse = new Integer(this.pilot.max-Math.round((float)((i-this.y0)*(this.pilot.max-this.pilot.min))/(this.height-24)));
-						r = (int)(this.y0+(this.height-24)*(this.pilot.max-valeur_mouse.intValue())/(this.pilot.max-this.pilot.min));
+						valeur_mouse = new Integer(this.pilot.max-Math.round((float)((long)(i-this.y0)*(this.pilot.max-this.pilot.min))/(this.height-24)));
+						r = (int)(this.y0+(long)(this.height-24)*(this.pilot.max-valeur_mouse.intValue())/(this.pilot.max-this.pilot.min));
 					}
 					else if(this.mouse.event.getID()==MouseEvent.MOUSE_RELEASED && !this.mouse.treated) {
 						if(this.mouse.y < this.y0+10) i = this.y0;
 						else if(this.mouse.y > this.yf-14) i = this.yf-24;
 						else i = this.mouse.y-10;
-						valeur_mouse = new Integer(this.pilot.max-Math.round((float)((i-this.y0)*(this.pilot.max-this.pilot.min))/(this.height-24)));
-						r = (int)(this.y0+(this.height-24)*(this.pilot.max-valeur_mouse.intValue())/(this.pilot.max-this.pilot.min));
+						valeur_mouse = new Integer(this.pilot.max-Math.round((float)((long)(i-this.y0)*(this.pilot.max-this.pilot.min))/(this.height-24)));
+						r = (int)(this.y0+(long)(this.height-24)*(this.pilot.max-valeur_mouse.intValue())/(this.pilot.max-this.pilot.min));
 						Comm.save(this.pilot.name,valeur_mouse.toString(),pilot.type);
 					}
 					else if(this.mouse.event.getID()==MouseEvent.MOUSE_PRESSED || this.mouse.event.getID()==MouseEvent.MOUSE_CLICKED) {
 						if(this.mouse.y < this.y0+10) i = this.y0;
 						else if(this.mouse.y > this.yf-14) i = this.yf-24;
 						else i = this.mouse.y-10;
-						valeur_mouse = new Integer(this.pilot.max-Math.round((float)((i-this.y0)*(this.pilot.max-this.pilot.min))/(this.height-24)));
-						r = (int)(this.y0+(this.height-24)*(this.pilot.max-valeur_mouse.intValue())/(this.pilot.max-this.pilot.min));
+						valeur_mouse = new Integer(this.pilot.max-Math.round((float)((long)(i-this.y0)*(this.pilot.max-this.pilot.min))/(this.height-24)));
+						r = (int)(this.y0+(long)(this.height-24)*(this.pilot.max-valeur_mouse.intValue())/(this.pilot.max-this.pilot.min));
 					}
 					this.mouse.treated = true;
 				}

@@ -336,24 +336,24 @@ public class TimeConvert {
    */
   protected static long todToDec(String[] pSTime){
 
-    // Digits are packed left to right from 10^5 down with no padding. So {"12","34","56"} gives
-    // 123456, but {"9","5","7"} gives 957000. Past six digits the exponent goes negative and
-    // (int)Math.pow truncates to 0, dropping the extra digits.
+    // Each part takes two decimal places, hour at 10^4, minute at 10^2, second at 10^0, a
+    // one-digit part as if zero-padded. So {"12","34","56"} gives 123456 and {"9","5","7"} gives
+    // 90507.
     long dec = 0;
     //Convert Hour
     for (int i = 0; i < pSTime[0].length(); i++)
     {
-      dec = dec + Integer.parseInt(String.valueOf(pSTime[0].charAt(i)))*(int)Math.pow(10,(5-i));
+      dec = dec + Integer.parseInt(String.valueOf(pSTime[0].charAt(i)))*(int)Math.pow(10,(3+pSTime[0].length()-i));
     }
     //Convert minute
     for (int i = 0; i < pSTime[1].length(); i++)
     {
-      dec = dec + Integer.parseInt(String.valueOf(pSTime[1].charAt(i)))*(int)Math.pow(10,(5-i-pSTime[0].length()));
+      dec = dec + Integer.parseInt(String.valueOf(pSTime[1].charAt(i)))*(int)Math.pow(10,(1+pSTime[1].length()-i));
     }
     //Convert second
     for (int i = 0; i < pSTime[2].length(); i++)
     {
-      dec = dec + Integer.parseInt(String.valueOf(pSTime[2].charAt(i)))*(int)Math.pow(10,(5-i-pSTime[0].length()-pSTime[1].length()));
+      dec = dec + Integer.parseInt(String.valueOf(pSTime[2].charAt(i)))*(int)Math.pow(10,(pSTime[2].length()-1-i));
     }
     return dec;
   }
@@ -366,9 +366,9 @@ public class TimeConvert {
    */
   protected static long dateToDec(String[] pSTime){
 
-    // Year digits take 10^7..10^4 and month digits continue from 10^3. The day starts right after
-    // the month's length, so {"1234","05","06"} gives 12340506 while {"1234","5","06"} gives
-    // 12345060.
+    // Year digits take 10^7..10^4, the month two places from 10^3 and the day two places from
+    // 10^1, a one-digit month or day as if zero-padded. So {"1234","05","06"} and
+    // {"1234","5","6"} both give 12340506.
     long dec = 0;
 
     //Convert year
@@ -379,12 +379,12 @@ public class TimeConvert {
     //Convert month
     for (int i = 0; i < pSTime[1].length(); i++)
     {
-      dec = dec + Integer.parseInt(String.valueOf(pSTime[1].charAt(i)))*(int)Math.pow(10,(3-i));
+      dec = dec + Integer.parseInt(String.valueOf(pSTime[1].charAt(i)))*(int)Math.pow(10,(1+pSTime[1].length()-i));
     }
     //convert day
     for (int i = 0; i < pSTime[2].length(); i++)
     {
-      dec = dec + Integer.parseInt(String.valueOf(pSTime[2].charAt(i)))*(int)Math.pow(10,(3-pSTime[1].length()-i));
+      dec = dec + Integer.parseInt(String.valueOf(pSTime[2].charAt(i)))*(int)Math.pow(10,(pSTime[2].length()-1-i));
     }
 
     return (dec);
@@ -416,14 +416,14 @@ public class TimeConvert {
     try
     {
       // With no "d" the first piece is the whole text, so parseInt throws and days count as 0.
-      dec = 86400000 * Integer.parseInt(stimes[0]);
+      dec = 86400000L * Integer.parseInt(stimes[0]);
     }
     catch (NumberFormatException e) {}
 
 
-    // The string is cut past the next '_' only once the running total is non-zero. When no '_'
+    // The string is cut past the next '_' only when it holds this unit's field. When no '_'
     // remains, split yields one element, [1] throws, and zeroPart stops all further parsing.
-    if(dec!=0){
+    if(stimes.length>1){
       try
   	{
         pSTime = pSTime.split("_",2)[1];
@@ -443,7 +443,7 @@ public class TimeConvert {
       catch (NumberFormatException e) {}
 
 
-      if(dec!=0)
+      if(stimes.length>1)
   	{
   	  try
   	    {
@@ -468,7 +468,7 @@ public class TimeConvert {
   		}
   	      catch (NumberFormatException e) {}
 
-  	      if(dec!=0)
+  	      if(stimes.length>1)
   		{
   		  try
   		    {
@@ -493,7 +493,7 @@ public class TimeConvert {
   		    }
           catch (NumberFormatException e) {}
 
-  		  if(dec!=0)
+  		  if(stimes.length>1)
   		    {
   		      try
   			{

@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The rules the drawing rests on: visibility conditions, value formats, time conversions, bars, colours. */
+/**
+ * The rules the drawing rests on: visibility conditions, value formats, time conversions, bars,
+ * trends, animated groups, scales, colours.
+ */
 class DrawingRulesTest {
 
 	static Osv osv;
@@ -69,8 +73,12 @@ class DrawingRulesTest {
 				TimeConvert.binToDT("00100000001001010000011000010101000010000000010100000000"));
 		assertEquals(20250615, TimeConvert.dateToDec(new String[] { "2025", "06", "15" }));
 		assertEquals(123045, TimeConvert.todToDec(new String[] { "12", "30", "45" }));
+		assertEquals(90507, TimeConvert.todToDec(new String[] { "9", "5", "7" }));
+		assertEquals(20250605, TimeConvert.dateToDec(new String[] { "2025", "6", "5" }));
 		assertEquals(5400000, TimeConvert.timeToDec("t#1h_30m"));
 		assertEquals(1500, TimeConvert.timeToDec("T#1s_500ms"));
+		assertEquals(88200000, TimeConvert.timeToDec("t#1d_30m"));
+		assertEquals(3630000, TimeConvert.timeToDec("t#1h_30s"));
 		assertEquals("1h_0m_0s_500ms", TimeConvert.decToTime(3600500));
 		assertEquals("", TimeConvert.decToTime(0));
 	}
@@ -93,6 +101,57 @@ class DrawingRulesTest {
 			assertEquals(c[5], image.getRGB(edge[0], edge[1]) & 0xffffff, c[1] + " " + c[2] + " inside");
 			assertEquals(0, image.getRGB(edge[2], edge[3]) & 0xffffff, c[1] + " " + c[2] + " outside");
 		}
+	}
+
+	@Test
+	void trendWithoutDefinition() throws Exception {
+		Anim anim = anim("(0,0,51,101,0,1,0,11,0,65280)", "INT", "anim:0|0|0|(3,0,0,0):0|100|60|0|255", "50");
+		anim.draw_trend(new BufferedImage(110, 60, BufferedImage.TYPE_INT_RGB).createGraphics());
+		for (int i = 0; i < 150; i++)
+			anim.draw_trend_update(); // on the timer thread, whose every task an exception would end
+		assertEquals(100, anim.values.size());
+	}
+
+	@Test
+	void animatedGroupTakesItsOwnPlace() throws Exception {
+		String xml = "<screen><object objectID=\"2\" description=\"(0,0,101,21,1)\"><varAnim name=\"V\" typeName=\"INT\""
+				+ " description=\"anim:0|0|0|(4,0,0,0):1|0|100|20|80|255\"/></object>"
+				+ "<object objectID=\"10\" description=\"(60,60,80,100,0,1,0,0)\"/></screen>";
+		Object screen = osv.parseDOM(new ByteArrayInputStream(xml.getBytes()));
+		Composed group = new Composed(null, Osv.getDOMNode(screen, "object", 0), "(0,0,101,21,1)", screen, 0, true);
+		group.anim.monitoredVariableChanged("V", "25");
+		BufferedImage image = new BufferedImage(110, 110, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 110, 110);
+		group.draw(g);
+		assertEquals(0, image.getRGB(10, 90) & 0xffffff, "the group's bar"); // its fill, the group's colour
+		assertEquals(0xffffff, image.getRGB(10, 60) & 0xffffff, "above the bar");
+	}
+
+	@Test
+	void scaleGraduationAndCursor() throws Exception {
+		BufferedImage image = new BufferedImage(230, 50, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setClip(0, 0, 230, 50);
+		scale("REAL", "pilot:|0.0|0.5", "(0,0,45,225,0,1,1)", "0.25").draw(g); // a range under 1
+		assertEquals(0, image.getRGB(13, 6) & 0xffffff, "the first tick");
+
+		Scale wide = scale("DINT", "pilot:|0|50000000", "(0,0,45,225,0,1,0)", "40000000");
+		assertEquals(160, wide.setCursor()); // 200 pixels for the range
+		wide.mouse.x = 200;
+		wide.mouse.y = 20;
+		wide.mouse.event = new MouseEvent(osv, MouseEvent.MOUSE_RELEASED, 0, 0, 200, 20, 1, false);
+		assertEquals(190, wide.setCursor(), 1); // released near the right end
+	}
+
+	/** A scale, as a screen's xcr describes it, whose pilot shows this value. */
+	static Scale scale(String type, String pilotDescription, String description, String value) throws Exception {
+		String xml = "<object objectID=\"21\" description=\"" + description + "\"><varPilot name=\"V\" typeName=\"" + type
+				+ "\" description=\"" + pilotDescription + "\"/></object>";
+		Scale scale = new Scale(osv.parseDOM(new ByteArrayInputStream(xml.getBytes())), description, new Mouse(), false);
+		scale.pilot.monitoredVariableChanged("V", value);
+		return scale;
 	}
 
 	@Test
