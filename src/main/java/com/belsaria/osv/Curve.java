@@ -24,7 +24,7 @@ public class Curve extends Pattern
   protected Line_d line = new Line_d();
   protected Anim anim;
   protected boolean hasAnim;
-  protected boolean flash;
+  protected volatile boolean flash;
 
   protected Rectangle rectangle;
   protected Graphics2D g;

@@ -19,7 +19,7 @@ public class Ellipse extends Pattern
   protected Line_d line = new Line_d();
   protected Anim anim;
   protected boolean hasAnim;
-  protected boolean flash;
+  protected volatile boolean flash;
 
   protected Rectangle rectangle;
   protected Graphics2D g;

@@ -16,7 +16,7 @@ public class Line
 	protected Line_d line = new Line_d();
 	protected Anim anim;
 	protected boolean hasAnim;
-	protected boolean flash;
+	protected volatile boolean flash;
 	protected Graphics2D g;
 	
 	Line(Object object, String string, boolean has)

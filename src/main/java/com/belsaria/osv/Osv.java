@@ -268,6 +268,8 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
         try {
             if (timer != null)
                 timer.cancel();
+            /* the flashing and trend tasks end with the viewer */
+            TimerSingleton.getSingleton().cancel();
 			if (!staticMode)
 				comm.stop();
         } catch  (Exception e) {

@@ -25,7 +25,7 @@ public class Polygone extends Pattern
   protected Anim anim;
 
   protected boolean hasAnim;
-  protected boolean flash;
+  protected volatile boolean flash;
 
   protected java.awt.Graphics2D g;
 

@@ -23,7 +23,7 @@ public class Rect extends Pattern {
 
 	protected Anim anim;
 	protected boolean hasAnim;
-	protected boolean flash;
+	protected volatile boolean flash;
 	protected Graphics2D g;
 
 	/*

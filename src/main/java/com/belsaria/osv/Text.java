@@ -57,7 +57,7 @@ import java.util.TimerTask;
  	/** Boolean : to know if it is an animation or just a text */
  	protected boolean hasAnim;
  	/**	Manage the flashing of the text */
- 	protected boolean flash;
+ 	protected volatile boolean flash;
 
  	/**	Graphics2D handle */
  	protected Graphics2D g;

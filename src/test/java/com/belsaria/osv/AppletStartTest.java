@@ -2,9 +2,11 @@ package com.belsaria.osv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.TimerTask;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +47,9 @@ class AppletStartTest extends WithModule {
 		assertNull(bean.osv, "the refresh timer still runs");
 		assertNull(Comm.getCommBean(), "the PLC link is still connected");
 		assertNull(XcrService.getSingleton().get("Station1"), "the static state is kept");
+		assertThrows(IllegalStateException.class, () -> TimerSingleton.getSingleton().schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0), "the flashing timer still runs");
 	}
 }
