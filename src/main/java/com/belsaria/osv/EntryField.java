@@ -167,7 +167,7 @@ public class EntryField
 	    // Draw Cursor
 	    g.setColor(Color.BLACK);
 		    
-	    if (cursorPosition - highlightText == displayString.length()) {
+	    if (cursorPosition + highlightText == displayString.length()) {
 		// The cursor line is a fixed 14 px tall (y0+2 to y0+16), whatever the box height is.
 		g.drawLine(x0 + 1, y0 + 2, 
 			   x0 + 1, y0 + 16);
@@ -576,18 +576,21 @@ public class EntryField
 			// Validate time
 			highlightAll = true;
 
-			if (Integer.parseInt(tod[0]) <= 23 && Integer.parseInt(tod[0]) >= 0 && 
-			    Integer.parseInt(tod[1]) <= 59 && Integer.parseInt(tod[1]) >= 0 && 
-			    Integer.parseInt(tod[2]) <= 59 && Integer.parseInt(tod[2]) >= 0) {
+			// a part that is not a number leaves the entry marked invalid
+			try {
+			    if (Integer.parseInt(tod[0]) <= 23 && Integer.parseInt(tod[0]) >= 0 && 
+				Integer.parseInt(tod[1]) <= 59 && Integer.parseInt(tod[1]) >= 0 && 
+				Integer.parseInt(tod[2]) <= 59 && Integer.parseInt(tod[2]) >= 0) {
 				
-			    TimeConvert.todToBin(tod);
+				TimeConvert.todToBin(tod);
 
-			    // Unlike DATE and TOD, the text is saved exactly as typed, prefix included.
-			    Comm.save(pilot.name, entryValue, pilot.type);
+				// Unlike DATE and TOD, the text is saved exactly as typed, prefix included.
+				Comm.save(pilot.name, entryValue, pilot.type);
 				
-			    selected = false;
-			    highlightAll = false;
-			}
+				selected = false;
+				highlightAll = false;
+			    }
+			} catch (NumberFormatException nfe) {}
 		    }
 		}
 		// TIME duration: d, h, m, s and ms parts joined by '_'

@@ -80,7 +80,9 @@ public class OSVHelper  {
                 break;
             }
             } catch (Exception exception) {
+            	// no request built: nothing is sent
             	Osv.sMessage(exception);
+            	return;
             }
             try {
                 setref.sendValues();

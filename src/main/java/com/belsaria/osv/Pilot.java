@@ -1,6 +1,7 @@
 package com.belsaria.osv;
 
 import java.awt.Rectangle;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -70,25 +71,27 @@ public class Pilot implements MonitorListener {
 		// The description is '|'-separated: either "pilot:|min|max" or "min|max". For example,
 		// "pilot:|0|100" and "0|100" both give a range of 0 to 100.
 		StringTokenizer st = new StringTokenizer(target,"|");
-		String searched = st.nextToken();
+		String searched = st.hasMoreTokens() ? st.nextToken() : "";
 		if (searched.equalsIgnoreCase("pilot:")) {
 			if (type.equals("BYTE") || type.equals("DINT") || type.equals("INT") || type.equals("UINT") || type.equals("WORD")) {
-				// If a bound is not a number, that bound and any after it keep their earlier
-				// value, 0 by default.
+				// If a bound is missing or not a number, that bound and any after it keep their
+				// earlier value, 0 by default.
 				try {
 					min = Integer.parseInt(st.nextToken());
 					max = Integer.parseInt(st.nextToken());
-				} catch (NumberFormatException e){}
+				} catch (NumberFormatException | NoSuchElementException e){}
 			}
 			else if (type.equals("DWORD") || type.equals("UDINT")) {
 				try {
 					minl = Long.parseLong(st.nextToken());
 					maxl = Long.parseLong(st.nextToken());
-				} catch (NumberFormatException e){}
+				} catch (NumberFormatException | NoSuchElementException e){}
 			}
 			else if (type.equals("REAL")) {
-				mind = new Double(st.nextToken()).doubleValue();
-				maxd = new Double(st.nextToken()).doubleValue();
+				try {
+					mind = new Double(st.nextToken()).doubleValue();
+					maxd = new Double(st.nextToken()).doubleValue();
+				} catch (NumberFormatException | NoSuchElementException e){}
 			}
 		}
 		else {
@@ -96,17 +99,19 @@ public class Pilot implements MonitorListener {
 				try {
 					min = Integer.parseInt(searched);
 					max = Integer.parseInt(st.nextToken());
-				} catch (NumberFormatException e){}
+				} catch (NumberFormatException | NoSuchElementException e){}
 			}
 			else if (type.equals("DWORD") || type.equals("UDINT")) {
 				try {
 					minl = Long.parseLong(searched);
 					maxl = Long.parseLong(st.nextToken());
-				} catch (NumberFormatException e){}
+				} catch (NumberFormatException | NoSuchElementException e){}
 			}
 			else if (type.equals("REAL")) {
-				mind = new Double(searched).doubleValue();
-				maxd = new Double(st.nextToken()).doubleValue();
+				try {
+					mind = new Double(searched).doubleValue();
+					maxd = new Double(st.nextToken()).doubleValue();
+				} catch (NumberFormatException | NoSuchElementException e){}
 			}
 		}
 		

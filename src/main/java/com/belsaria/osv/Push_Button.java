@@ -377,12 +377,13 @@ public class Push_Button
     }
 
     // pressed is cleared in the block above, so this fires only when the release lands outside the
-    // rectangle. It then writes "0" whatever the pilot type.
+    // rectangle. It then ends the "1" a push style wrote on press; other presses wrote nothing.
     if (aOsv.mouse.event.getID() ==  MouseEvent.MOUSE_RELEASED
         && !aOsv.mouse.treated && pressed)
     {
       pressed=false;
-      Comm.save(pilot.name,"0",pilot.type);
+      if ((pilot.type.equals("BOOL") || pilot.type.equals("EBOOL")) && (style == 2))
+        Comm.save(pilot.name,"0",pilot.type);
       mouse.treated                = true ;
     }
   }

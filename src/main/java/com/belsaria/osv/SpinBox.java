@@ -566,7 +566,7 @@ if (zone1.contains(mouse.x, mouse.y) &&
 
     Double new_val = new Double(Double.valueOf(val).doubleValue()-increment);
 
-    if (pilot.mind < new_val.intValue()) Comm.save(pilot.name, new_val.toString(), pilot.type);
+    if (pilot.mind < new_val.doubleValue()) Comm.save(pilot.name, new_val.toString(), pilot.type);
 
     else Comm.save(pilot.name, (new Double(pilot.mind)).toString(), pilot.type);
 
@@ -659,7 +659,7 @@ if (zone2.contains(mouse.x, mouse.y) &&
 
     Double new_val = new Double(Double.valueOf(val).doubleValue()+increment);
 
-    if (pilot.maxd > new_val.intValue()) Comm.save(pilot.name, new_val.toString(), pilot.type);
+    if (pilot.maxd > new_val.doubleValue()) Comm.save(pilot.name, new_val.toString(), pilot.type);
 
     else Comm.save(pilot.name, (new Double(pilot.maxd)).toString(), pilot.type);
 

@@ -67,6 +67,12 @@ class WritesTest {
 		viewer.click(385, 65); // checkbox
 		waitValue("Valve", "1");
 
+		Viewer.plcWrite(Viewer.plc("Pump"), 1L);
+		waitValue("Pump", "1");
+		viewer.drag(235, 65, 235, 130); // latch pressed, then released off it: nothing written
+		Viewer.pause(500);
+		assertEquals("1", Viewer.pilotValue("Pump"));
+
 		viewer.click(535, 65); // integer: its maximum
 		waitValue("Setpoint", "100");
 		viewer.click(685, 65); // REAL: its maximum
@@ -148,6 +154,43 @@ class WritesTest {
 		viewer.click(x, 490);
 		Viewer.pause(500);
 		assertEquals(bound, Viewer.pilotValue("Counter"));
+	}
+
+	@Test
+	void realSpinBoxKeepsTheFractionWithinItsBounds() throws Exception {
+		Viewer.plcWrite(Viewer.plc("Flow"), 1.7f);
+		waitValue("Flow", "1.7");
+		viewer.click(710, 490); // down, above the minimum 0.5
+		waitValue("Flow", "0.7");
+		Viewer.plcWrite(Viewer.plc("Flow"), 9.8f);
+		waitValue("Flow", "9.8");
+		viewer.click(750, 490); // up, past the maximum 10.5
+		waitValue("Flow", "10.5");
+	}
+
+	@Test
+	void pilotBoundsKeepTheirDefaultsWhereTheDescriptionFails() throws Exception {
+		String[][] cases = { // type, description, min and max
+				{ "REAL", "pilot:|x|10.0", "0.0 0.0" }, { "INT", "pilot:|5", "5 0" }, { "INT", "", "0 0" },
+				{ "REAL", "2.5", "2.5 0.0" } };
+		for (String[] c : cases) {
+			String xml = "<object objectID=\"20\"><varPilot name=\"V\" typeName=\"" + c[0] + "\" description=\"" + c[1]
+					+ "\"/></object>";
+			Pilot pilot = new Pilot(viewer.osv.parseDOM(new java.io.ByteArrayInputStream(xml.getBytes())));
+			assertEquals(c[2], c[0].equals("REAL") ? pilot.mind + " " + pilot.maxd : pilot.min + " " + pilot.max,
+					String.join(" ", c));
+		}
+	}
+
+	@Test
+	void aWriteThatCannotBeBuiltSendsNothing() throws Exception {
+		OSVHelper.writeValue("%MW10", "INT", "5");
+		waitValue("%MW10", "5");
+		Viewer.plcWrite("%MW10", 7L);
+		waitValue("%MW10", "7");
+		OSVHelper.writeValue("%MW11", "INT", null); // no request: the one before is not sent again
+		Viewer.pause(500);
+		assertEquals("7", Viewer.pilotValue("%MW10"));
 	}
 
 	@Test
