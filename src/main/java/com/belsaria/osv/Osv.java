@@ -512,10 +512,13 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
         InputStream xcrContent = inputStream;
         try {
             xcr = parseDOM(xcrContent);
-        } catch (IOException e) {
+        } catch (Exception e) {
+            /* an xcr that can't be read or parsed gives this PLC no screens */
+            xcr = null;
             message(e,"buildTree(): PLC file parsing issue");
         }
-        XcrService.getSingleton().put(plcFile, xcr);
+        if (xcr != null)
+            XcrService.getSingleton().put(plcFile, xcr);
 
 		if (!staticMode) {
 			// TODO CHECKSTYLE extract method
@@ -760,6 +763,8 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
         Trace.debug(this,"imageFileLoaded(): plcFile = " + plcFile);
         Trace.debug(this,"imageFileLoaded(): filename = " + imgName);
         byte[] decodedData = getEncodedContent(content);
+        if (decodedData == null)
+            return; // no image in the content
         InputStream inputStream = new ByteArrayInputStream(decodedData);
         
         try {
@@ -798,7 +803,8 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
             }
         }
         xcrContent = null;
-        xcrContent = new ByteArrayInputStream(decodedData);
+        if (decodedData != null)
+            xcrContent = new ByteArrayInputStream(decodedData);
  
     }
 

@@ -122,6 +122,8 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
        } else if (localName.compareTo("operator_screen_name") == 0) {
     	   parseOSName = true;
     	   initOSNameParsing = true;   
+    	   // a name element without text gives an empty name
+    	   operatorScreenName = "";
        } else if ((localName.compareTo("filename") == 0) && parseXcrFile) {
     	   xcrFileName = null;
     	   parseXcrFilename = true;
@@ -248,8 +250,8 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
 	}
 
     private void parseOperatorScreenName(char ch[], int start, int length) {
-    	// The first chunk replaces the previous screen's name and later chunks append. A null
-    	// check would not work here, because the field keeps its value between screens.
+    	// The first chunk replaces the empty name and later chunks append. A null check would
+    	// not work here, because the field starts each name empty, not null.
     	if(initOSNameParsing) {
     		initOSNameParsing = false;
     		operatorScreenName = new String(ch, start, length);
@@ -405,7 +407,7 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
     		int i;
     		// Names are paired with IDs by position. A duplicate name keeps the last ID it is
     		// paired with.
-    		for(i=0; i<operatorSceenList.size(); i++) {
+    		for(i=0; i<operatorSceenList.size() && i<IDarray.length; i++) {
     			hashtable.put(array[i], IDarray[i]);
     		}
     		
@@ -419,8 +421,9 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
                 }
             }
     		
-    		/* sort the referred forms */
-    		Arrays.sort(array, new compareForms());
+    		/* sort the referred forms; without an ID for each name, they keep the order they came in */
+    		if(IDarray.length >= array.length)
+    			Arrays.sort(array, new compareForms());
     		
             fireXcrFileLoaded (plcName, xcrFileName, array, binaryContent);
             xcrFileNameAvailable = false;
