@@ -51,7 +51,12 @@ public class RefRegistrator implements Runnable {
 		}
 
 		while(instance != null) {
-			instance.register();
+			// a ref that fails to register does not stop the refs after it
+			try {
+				instance.register();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			synchronized (this) {
 				if(buffer.size()>0)
 					instance = (MonitorRef) buffer.remove(0);
