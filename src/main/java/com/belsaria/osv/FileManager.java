@@ -47,6 +47,10 @@ public class FileManager
       e.printStackTrace();
       throw new IOException(e.getMessage());
     }
+    finally
+    {
+      disconnectFtp();
+    }
   }
   public synchronized String getAsciiFile()throws IOException
   {
@@ -209,6 +213,7 @@ public class FileManager
     {
       Trace.debug(this,"getFtpFilesAsStream(): exception during FTP session");
       e.printStackTrace();
+      disconnectFtp();
       return null;
     }
     disconnectFtp();
@@ -240,6 +245,7 @@ public class FileManager
     {
       Trace.debug(this,"getFtpFilesAsStream(): exception during FTP session");
       e.printStackTrace();
+      disconnectFtp();
       return null;
     }
     disconnectFtp();
@@ -283,8 +289,8 @@ public class FileManager
     InputStream is=null;
     try
     {
-      connectHttp(fileName);
       // For localhost the zip comes from the local file, otherwise from the HTTP stream.
+      if(!host.equals("localhost"))connectHttp(fileName);
       is=host.equals("localhost")?new ByteArrayInputStream(getBinaryFile(fileName)):httpStream;
       return new ZipInputStream(is);
     }

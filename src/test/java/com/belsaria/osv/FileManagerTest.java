@@ -14,9 +14,11 @@ import java.nio.file.Path;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -61,6 +63,8 @@ class FileManagerTest {
 		assertNull(new FileManager("127.0.0.1", "/missing.rde").getFtpFile());
 		new FileManager("127.0.0.1", "/new.txt").putAsciiFile("line 1\nline 2");
 		assertEquals("line 1\nline 2", new String(Files.readAllBytes(home.resolve("new.txt"))).replace("\r", ""));
+		Viewer.waitFor(() -> ((DefaultFtpServer) Viewer.module).getServerContext().getFtpStatistics()
+				.getCurrentConnectionNumber() == 0); // each session closed
 	}
 
 	@Test
@@ -73,6 +77,17 @@ class FileManagerTest {
 			ZipEntry entry = zip.getNextEntry();
 			assertEquals("screen.xcr", entry.getName());
 			assertArrayEquals("<screen/>".getBytes(), zip.readAllBytes());
+		}
+	}
+
+	@Test
+	void readsALocalZipWithoutHttp() throws Exception {
+		Path zip = home.resolve("screens.zip");
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("screen.xcr"));
+		}
+		try (ZipInputStream in = new FileManager("localhost", zip.toString()).getZipInputStream()) {
+			assertEquals("screen.xcr", in.getNextEntry().getName());
 		}
 	}
 
