@@ -807,16 +807,9 @@ public class Anim implements MonitorListener {
 		try {
 			applet.getAppletContext().showDocument(message.url, "_blank");
 		} catch (NullPointerException npe) {
-			String os = System.getProperties().getProperty("os.name");
-			Runtime r = Runtime.getRuntime();
-
+			// outside an applet, the system's browser opens it
 			try {
-				if (os.endsWith("NT") || os.endsWith("2000")
-						|| os.endsWith("XP")) {
-					Desktop.getDesktop().browse(message.url.toURI());
-				} else {
-					r.exec("start " + message.url);
-				}
+				Desktop.getDesktop().browse(message.url.toURI());
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (URISyntaxException e) {

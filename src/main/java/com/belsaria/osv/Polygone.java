@@ -86,8 +86,8 @@ public class Polygone extends Pattern
     }
     closed = Integer.parseInt(pointTokenizer.nextToken()); // fermé ou non
 
-    // forced closed when the first and last X coincide or a fill style other than none is set
-    if (((Xi[0] == Xi[nbPt-1])? true:false) ||    (values[7]!=10))
+    // forced closed when the first and last points coincide or a fill style other than none is set
+    if (((Xi[0] == Xi[nbPt-1] && Yi[0] == Yi[nbPt-1])? true:false) ||    (values[7]!=10))
     {
         closed = 1;
     }       

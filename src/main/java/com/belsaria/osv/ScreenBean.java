@@ -201,13 +201,13 @@ extends Component {
 		    				this.screendisplay.update(this);
 		    				this.screendisplay.paintScreen(descriptionNode);
 						} catch (Exception e) {
-							e.printStackTrace();
+							throw e; // paint shows it on the screen
 						}
 						break;
 					}
 				}	
 			} catch(Exception e) {
-				e.printStackTrace();
+				throw e;
 			}
     	}
 	}

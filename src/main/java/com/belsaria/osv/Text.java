@@ -180,16 +180,17 @@ import java.util.TimerTask;
  		if (hasAnim && anim.draw(g) || !hasAnim)
  		{	if (anim !=null && (anim.displayType == 1 || anim.displayType == 2 || anim.displayType == 6))
  				text = anim.displayString;
+ 			// a message with a link is underlined while the mouse is over it
+ 			if (anim != null && anim.displayType == 2 && anim.message !=null && anim.message.url != null)
+			{	if (rectangle.contains(mouse.x, mouse.y))
+ 					underline = 1;
+ 				else underline = 0;
+ 			}
 
  			show = true;
  		}
  		else if (anim != null && anim.displayType > 2 && anim.displayType <6)
  		{	text = anim.displayString;
- 			if (anim.displayType == 2 && anim.message !=null && anim.message.url != null)
-			{	if (rectangle.contains(mouse.x, mouse.y))
- 					underline = 1;
- 				else underline = 0;
- 			}
  			show = true;
  		}
 
