@@ -810,7 +810,7 @@ public class Anim implements MonitorListener {
 			// outside an applet, the system's browser opens it
 			try {
 				Desktop.getDesktop().browse(message.url.toURI());
-			} catch (IOException e) {
+			} catch (IOException | UnsupportedOperationException e) { // no browser to open it with
 				e.printStackTrace();
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
