@@ -10,7 +10,7 @@ import java.util.TimerTask;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the applet loads the module's PLC files over FTP into the tree and shows the default screen. */
+/** The applet loads the module's PLC files over FTP into the tree and shows the default screen. */
 class AppletStartTest extends WithModule {
 
 	@Test

@@ -6,7 +6,7 @@ import java.awt.Frame;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: Osv.main shows the viewer in a 1000x600 frame, with the page's parameters as arguments. */
+/** Osv.main shows the viewer in a 1000x600 frame, with the page's parameters as arguments. */
 class ApplicationTest extends WithModule {
 
 	@Test

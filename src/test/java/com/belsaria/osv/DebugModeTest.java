@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: in debug mode the PLC files come from the classpath and the module is not contacted. */
+/** In debug mode the PLC files come from the classpath and the module is not contacted. */
 class DebugModeTest {
 
 	@Test

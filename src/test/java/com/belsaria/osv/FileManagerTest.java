@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** J15: FileManager's transfers with the module, over FTP and HTTP. */
+/** FileManager's transfers with the module, over FTP and HTTP. */
 class FileManagerTest {
 
 	@TempDir

@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: ImageViewer shows an image in a window of its own. */
+/** ImageViewer shows an image in a window of its own. */
 class ImageViewerTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.schneiderautomation.factorycast.CommBean;
 import com.schneiderautomation.factorycast.MonitorNumber;
 
-/** J7: the shown screen follows the PLC's values, for symbolic names and %-addresses; monitors register one by one. */
+/** The shown screen follows the PLC's values, for symbolic names and %-addresses; monitors register one by one. */
 class LiveValuesTest extends WithModule {
 
 	static final int GREEN = 0x00ff00, BACKGROUND = 0xf0f0f0;

@@ -8,8 +8,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J2: without PLC files the viewer says so in a dialog that its button closes; J1 with a PLC file
- * whose screens have no id.
+ * Without PLC files the viewer says so in a dialog that its button closes; the viewer starts
+ * with a PLC file whose screens have no id.
  */
 class MissingResourcesTest {
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J5, J6, J8, J11: the sample screens' objects and animations drawn as their descriptions say,
+ * The sample screens' objects and animations drawn as their descriptions say,
  * navigation objects, hyperlinks, and clicks on a scrolled screen.
  */
 class ScreenDrawingTest {

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import thinlet.FrameLauncher;
 
-/** J13: a program embeds the static preview of a screen, its images read from a folder on disk. */
+/** A program embeds the static preview of a screen, its images read from a folder on disk. */
 class StaticPreviewTest {
 
 	@Test

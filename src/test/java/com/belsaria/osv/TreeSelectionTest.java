@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J4: a click on a tree node shows its screen; PLC and family nodes show none. */
+/** A click on a tree node shows its screen; PLC and family nodes show none. */
 class TreeSelectionTest extends WithModule {
 
 	@Test

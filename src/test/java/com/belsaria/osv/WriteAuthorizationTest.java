@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J10: the first write asks for the module's password, checked against its file over FTP. */
+/** The first write asks for the module's password, checked against its file over FTP. */
 class WriteAuthorizationTest {
 
 	@AfterAll

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J9: the Controls screen's push buttons, entry fields, spin box and scale write to the PLC, and
+ * The Controls screen's push buttons, entry fields, spin box and scale write to the PLC, and
  * the written values come back to the screen; the rules these writes rest on.
  */
 class WritesTest {
