@@ -202,7 +202,7 @@ public class Anim implements MonitorListener {
 
 		int i = 0;
 		while (display.hasMoreTokens() && i < (nb_couples - 1))
-			couple[i++] = Integer.parseInt((String) display.nextToken());
+			couple[i++] = Integer.parseInt(display.nextToken());
 
 		displayType = couple[0];
 		displayFormat = couple[1];
@@ -239,8 +239,7 @@ public class Anim implements MonitorListener {
 					|| typename.equals("WORD")) {
 
 				while (trend.hasMoreTokens())
-					couple_limit[i++] = Integer.parseInt((String) trend
-							.nextToken());
+					couple_limit[i++] = Integer.parseInt(trend.nextToken());
 
 				displaymin = couple_limit[0];
 				displaymax = couple_limit[1];
@@ -249,11 +248,9 @@ public class Anim implements MonitorListener {
 				lineColor = couple_limit[4];
 			} else if (typename.equals("UDINT") || typename.equals("DWORD")) {
 				while (trend.hasMoreTokens() && i < 2)
-					couple_limit2[i++] = Long.parseLong((String) trend
-							.nextToken());
+					couple_limit2[i++] = Long.parseLong(trend.nextToken());
 				while (trend.hasMoreTokens()) {
-					couple_limit[i++] = Integer.parseInt((String) trend
-							.nextToken());
+					couple_limit[i++] = Integer.parseInt(trend.nextToken());
 				}
 				displayminl = (couple_limit2[0]);
 				displaymaxl = (couple_limit2[1]);
@@ -263,12 +260,10 @@ public class Anim implements MonitorListener {
 			} else if (typename.equals("REAL")) {
 
 				while (trend.hasMoreTokens() && i < 2)
-					couple_trend[i++] = Double.parseDouble((String) trend
-							.nextToken());
+					couple_trend[i++] = Double.parseDouble(trend.nextToken());
 
 				while (trend.hasMoreTokens())
-					couple_limit[i++] = Integer.parseInt((String) trend
-							.nextToken());
+					couple_limit[i++] = Integer.parseInt(trend.nextToken());
 
 				displaymind = (couple_trend[0]);
 				displaymaxd = (couple_trend[1]);
@@ -312,8 +307,7 @@ public class Anim implements MonitorListener {
 				StringTokenizer bar = new StringTokenizer(val, "|,");
 
 				while (bar.hasMoreTokens())
-					couple_limit2[i2++] = Integer.parseInt((String) bar
-							.nextToken());
+					couple_limit2[i2++] = Integer.parseInt(bar.nextToken());
 
 				style = couple_limit2[0];
 				limitmin = couple_limit2[1];
@@ -342,8 +336,8 @@ public class Anim implements MonitorListener {
 
 				style = Integer.parseInt(bar.nextToken());
 				while (bar.hasMoreTokens() && i2 < 4)
-					couple_val[i2++] = (String) bar.nextToken();
-				lineColor = Integer.parseInt((String) bar.nextToken());
+					couple_val[i2++] = bar.nextToken();
+				lineColor = Integer.parseInt(bar.nextToken());
 
 				limitminl = (TimeConvert.timeToDec(couple_val[0]));
 				limitmaxl = (TimeConvert.timeToDec(couple_val[1]));
@@ -362,8 +356,8 @@ public class Anim implements MonitorListener {
 						"|,");
 				style = Integer.parseInt(bar.nextToken());
 				while (bar.hasMoreTokens() && i2 < 4)
-					couple_val[i2++] = (String) bar.nextToken();
-				lineColor = Integer.parseInt((String) bar.nextToken());
+					couple_val[i2++] = bar.nextToken();
+				lineColor = Integer.parseInt(bar.nextToken());
 				String[] tmp = couple_val[0].split("-");
 				try {
 					tmp[0] = tmp[0].split("#")[1];
@@ -400,8 +394,8 @@ public class Anim implements MonitorListener {
 						"|,");
 				style = Integer.parseInt(bar.nextToken());
 				while (bar.hasMoreTokens() && i2 < 4)
-					couple_val[i2++] = (String) bar.nextToken();
-				lineColor = Integer.parseInt((String) bar.nextToken());
+					couple_val[i2++] = bar.nextToken();
+				lineColor = Integer.parseInt(bar.nextToken());
 				String[] tmp = couple_val[0].split(":");
 				try {
 					tmp[0] = tmp[0].split("#")[1];
@@ -438,8 +432,8 @@ public class Anim implements MonitorListener {
 						"|,");
 				style = Integer.parseInt(bar.nextToken());
 				while (bar.hasMoreTokens() && i2 < 4)
-					couple_val[i2++] = (String) bar.nextToken();
-				lineColor = Integer.parseInt((String) bar.nextToken());
+					couple_val[i2++] = bar.nextToken();
+				lineColor = Integer.parseInt(bar.nextToken());
 				String[] tmp = couple_val[0].split("-");
 				String[] tmp3 = tmp[3].split(":");
 				try {
@@ -493,10 +487,10 @@ public class Anim implements MonitorListener {
 				int i2 = 0;
 				StringTokenizer bar = new StringTokenizer(specific_couple[4],
 						"|,");
-				style = Integer.parseInt((String) bar.nextToken());
+				style = Integer.parseInt(bar.nextToken());
 				while (bar.hasMoreTokens() && i2 < 4)
 					couple_limit2[i2++] = Double.valueOf(bar.nextToken());
-				lineColor = Integer.parseInt((String) bar.nextToken());
+				lineColor = Integer.parseInt(bar.nextToken());
 				limitmind = (couple_limit2[0]);
 				limitmaxd = (couple_limit2[1]);
 				defaultmind = (couple_limit2[2]);

@@ -56,7 +56,7 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
 		//get all Variable
 		NodeList	list=doc.getElementsByTagName("Variable");
 		for (int i=0; list!=null && i < list.getLength();i++){
-			Node node= (Node) list.item(i);
+			Node node= list.item(i);
 			if (node.getAttributes()==null || node.getAttributes().getNamedItem("id")==null)
 				continue;
 			String name = node.getAttributes().getNamedItem("id").getNodeValue();
@@ -133,7 +133,7 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
        // must match.
        if(parseOSCollection) {
     	   if (lAttributes.getValue("id")!=null) {
-    		   String lValue= (String)lAttributes.getValue("id");
+    		   String lValue= lAttributes.getValue("id");
     		   StringTokenizer st = new StringTokenizer(lValue, "_");
     		   String [] str_array = new String[2];
         	   str_array[0] = st.nextToken();

@@ -291,7 +291,7 @@ public class Screen {
 		// Consumes the list: each node is painted and then removed, so the vector is empty on
 		// return.
 		while (!pri.isEmpty()) {
-			Object objectNode = (Object)pri.firstElement();
+			Object objectNode = pri.firstElement();
 			String objectID = Osv.getDOMAttribute(objectNode,"objectID");
 			String objectDescription = Osv.getDOMAttribute(objectNode,"description");
 			paintObject(objectNode, Integer.parseInt(objectID), objectDescription );
@@ -630,7 +630,7 @@ public class Screen {
      */
     static Vector getScreenListElement(int i) { return (Vector)(screenList.elementAt(i)); }
     static Screen getScreenListElementScreen(int i) { return (Screen)(((Vector)screenList.elementAt(i)).elementAt(0)); }
-    static Object getScreenListElementDescription(int i) { return (Object)((Vector)screenList.elementAt(i)).elementAt(1); }
+    static Object getScreenListElementDescription(int i) { return ((Vector)screenList.elementAt(i)).elementAt(1); }
     static int getScreenListSize() { return screenList.size(); }
     
     // Screen List unloading:

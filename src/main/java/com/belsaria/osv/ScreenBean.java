@@ -96,7 +96,7 @@ extends Component {
 			// default size while no screen is displayed
 			return new Dimension(1280, 1024);
 		else
-			return new Dimension((int)screendisplay.width, (int)screendisplay.height);
+			return new Dimension(screendisplay.width, screendisplay.height);
 	}
 	
 	// screenList:
