@@ -133,40 +133,33 @@ public class Anim implements MonitorListener {
 				valminl = TimeConvert.timeToDec(val1);
 				valmaxl = TimeConvert.timeToDec(val2);
 			} else if (typename.equals("DATE")) {
-				String Valmin = val1;
-				String Valmax = val2;
-				String[] tmp = Valmin.split("-");
+				String[] tmp = val1.split("-");
 				try {
 					tmp[0] = tmp[0].split("#")[1];
 				} catch (Exception e) {
 				}
 				valminl = TimeConvert.dateToDec(tmp);
-				tmp = Valmax.split("-");
+				tmp = val2.split("-");
 				try {
 					tmp[0] = tmp[0].split("#")[1];
 				} catch (Exception e) {
 				}
 				valmaxl = TimeConvert.dateToDec(tmp);
 			} else if (typename.equals("TOD")) {
-				String Valmin = val1;
-				String Valmax = val2;
-				String[] tmp = Valmin.split(":");
+				String[] tmp = val1.split(":");
 				try {
 					tmp[0] = tmp[0].split("#")[1];
 				} catch (Exception e) {
 				}
 				valminl = TimeConvert.todToDec(tmp);
-				tmp = Valmax.split(":");
+				tmp = val2.split(":");
 				try {
 					tmp[0] = tmp[0].split("#")[1];
 				} catch (Exception e) {
 				}
 				valmaxl = TimeConvert.todToDec(tmp);
 			} else if (typename.equals("DT")) {
-				String Valmin = val1;
-				String Valmax = val2;
-				String[] tmp = null;
-				tmp = Valmin.split("-");
+				String[] tmp = val1.split("-");
 				String[] tmp2 = tmp[3].split(":");
 				try {
 					tmp[0] = tmp[0].split("#")[1];
@@ -175,7 +168,7 @@ public class Anim implements MonitorListener {
 				valminl = TimeConvert.dateToDec(tmp)
 						* (int) Math.pow(10, 6)
 						+ TimeConvert.todToDec(tmp2);
-				tmp = Valmax.split("-");
+				tmp = val2.split("-");
 				tmp2 = tmp[3].split(":");
 				try {
 					tmp[0] = tmp[0].split("#")[1];
@@ -440,10 +433,7 @@ public class Anim implements MonitorListener {
 					tmp[0] = tmp[0].split("#")[1];
 				} catch (Exception e) {
 				}
-				String strpow = "";
-				String tmp2 = "";
-
-				tmp2 = TimeConvert.dateToBin(tmp);
+				String tmp2 = TimeConvert.dateToBin(tmp);
 				limitminl = Long.parseLong(tmp2
 						+ TimeConvert.todToBin(tmp3));
 				tmp = couple_val[1].split("-");
@@ -452,7 +442,6 @@ public class Anim implements MonitorListener {
 					tmp[0] = tmp[0].split("#")[1];
 				} catch (Exception e) {
 				}
-				strpow = "";
 				tmp2 = TimeConvert.dateToBin(tmp);
 				limitmaxl = Long.parseLong(tmp2
 						+ TimeConvert.todToBin(tmp3));
@@ -462,7 +451,6 @@ public class Anim implements MonitorListener {
 					tmp[0] = tmp[0].split("#")[1];
 				} catch (Exception e) {
 				}
-				strpow = "";
 				tmp2 = TimeConvert.dateToBin(tmp);
 				defaultminl = Long.parseLong(tmp2
 						+ TimeConvert.todToBin(tmp3));
@@ -472,7 +460,6 @@ public class Anim implements MonitorListener {
 					tmp[0] = tmp[0].split("#")[1];
 				} catch (Exception e) {
 				}
-				strpow = "";
 				tmp2 = TimeConvert.dateToBin(tmp);
 				defaultmaxl = Long.parseLong(tmp2
 						+ TimeConvert.todToBin(tmp3));

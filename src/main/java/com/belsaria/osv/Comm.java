@@ -233,7 +233,7 @@ public class Comm
 		// Rebuilds the variable list only when screenChanged is true, then clears it; in this
 		// class only the constructor and stop() set it again.
 		Object xmlob,xmlanim,xmlpilot;
-        int countOBA,countOBO,i,j;
+        int countOBA,countOBO,i;
         countOBO = Osv.getDOMCount(xmlscreen,"object");
         if(screenChanged == true)
         {
@@ -386,7 +386,6 @@ public class Comm
             //Establishing connection to the module address
             commBean.connect(ipAddr, true);
             commBean.start();
-            int i = 0;
 		}
         catch(Exception E)
         {

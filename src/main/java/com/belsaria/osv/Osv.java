@@ -23,7 +23,6 @@ import java.util.ListIterator;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
@@ -167,7 +166,7 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
             if (equals > 0)
                 AppletParameterSingleton.getSingleton().putValue(argv[i].substring(0, equals), argv[i].substring(equals + 1));
         }
-        FrameLauncher frameLauncher = new FrameLauncher("Operator Screens Viewer (OSV)", new Osv(), 1000, 600);
+        new FrameLauncher("Operator Screens Viewer (OSV)", new Osv(), 1000, 600);
         
     }
 
@@ -509,9 +508,8 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
             }
         }
         /* File browser */
-        InputStream xcrContent = inputStream;
         try {
-            xcr = parseDOM(xcrContent);
+            xcr = parseDOM(inputStream);
         } catch (Exception e) {
             /* an xcr that can't be read or parsed gives this PLC no screens */
             xcr = null;
@@ -558,8 +556,7 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
 				if (defaultNode == null) {
 					defaultNode = screenNode;
 				}
-				String name = null;
-				name = getDOMAttribute(screen, "name");
+				String name = getDOMAttribute(screen, "name");
 				setString(screenNode, "text", operatorScreenNames[j]);
 				Trace.debug(this,"adding node " + operatorScreenNames[j]);
 				setString(screenNode, "name", name);
@@ -823,10 +820,9 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
     
         inputStream = new ByteArrayInputStream(decodedData);
         ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
-        ZipEntry zipEntry = null;
         
         try {
-            if ((zipEntry = zipInputStream.getNextEntry()) == null) {
+            if (zipInputStream.getNextEntry() == null) {
                 return null;
             }
          

@@ -142,9 +142,6 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
     	   }
     	   
        }
-       
-       for (int i=0;i<lAttributes.getLength();i++) {
-       }
     }
     
     public void  endElement(String uri, String localName, String qName) throws SAXException {
@@ -381,7 +378,7 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
     }
 
     private void notifyOSNameComplete() {
-    	operatorSceenList.add(new String(operatorScreenName));
+    	operatorSceenList.add(operatorScreenName);
     	parseOSName = false;
     }
     

@@ -542,7 +542,7 @@ public class Screen {
 			if (pilot.shape.contains(screenbean.local_mouse.x,screenbean.local_mouse.y)){
 				//paint the label
 				screenbean.g.setFont( new Font("Arial", Font.PLAIN, 10) );
-				String aff = new String(pilot.name+" = "+Comm.load(pilot.name, pilot.type));
+				String aff = pilot.name+" = "+Comm.load(pilot.name, pilot.type);
 				// With an 800-wide component and a 40-pixel label: mouse x=790 draws left of the
 				// cursor (box from 749), x=10 draws right (box from 9), otherwise the label is
 				// centred with the box from x-21.
@@ -589,7 +589,7 @@ public class Screen {
 			if (anim.animShape.contains(screenbean.local_mouse.x,screenbean.local_mouse.y)){
 				//paint the label
 				screenbean.g.setFont( new Font("Arial", Font.PLAIN, 10) );
-				String aff = new String(anim.name+" = "+Comm.load(anim.name, anim.typename));
+				String aff = anim.name+" = "+Comm.load(anim.name, anim.typename);
 				int strLen = screenbean.g.getFontMetrics(screenbean.g.getFont()).stringWidth(aff);
 				int strHei = screenbean.g.getFontMetrics(screenbean.g.getFont()).getHeight();
 				
