@@ -207,23 +207,23 @@ public class Comm
 	public static int toInternalType(String type)
 	{
 		// Numbering is independent of convert(); an unknown type gives 0.
-		if(type.equals("BOOL")) 	return 1;
-		if(type.equals("EBOOL")) 	return 2;
-		if(type.equals("INT"))		return 3;
-		if(type.equals("UINT"))		return 4;
-		if(type.equals("DINT"))		return 5;
-		if(type.equals("REAL"))		return 6;
-		if(type.equals("TIME"))		return 7;
-		if(type.equals("DATE"))		return 8;
-		if(type.equals("TOD"))		return 9;
-		if(type.equals("DT"))		return 10;
-		if(type.equals("STRING")) 	return 11;	
-        if(type.equals("SHORT"))    return 12;
-        if(type.equals("USHORT"))   return 13;
-        if(type.equals("BYTE"))     return 14;
-        if(type.equals("WORD"))     return 15;
-        if(type.equals("DWORD"))    return 16;
-        if(type.equals("UDINT"))    return 17;
+		if(type.equals("BOOL")) 	return Constants.BOOL;
+		if(type.equals("EBOOL")) 	return Constants.EBOOL;
+		if(type.equals("INT"))		return Constants.INT;
+		if(type.equals("UINT"))		return Constants.UINT;
+		if(type.equals("DINT"))		return Constants.DINT;
+		if(type.equals("REAL"))		return Constants.REAL;
+		if(type.equals("TIME"))		return Constants.TIME;
+		if(type.equals("DATE"))		return Constants.DATE;
+		if(type.equals("TOD"))		return Constants.TOD;
+		if(type.equals("DT"))		return Constants.DT;
+		if(type.equals("STRING")) 	return Constants.STRING;	
+        if(type.equals("SHORT"))    return Constants.SHORT;
+        if(type.equals("USHORT"))   return Constants.USHORT;
+        if(type.equals("BYTE"))     return Constants.BYTE;
+        if(type.equals("WORD"))     return Constants.WORD;
+        if(type.equals("DWORD"))    return Constants.DWORD;
+        if(type.equals("UDINT"))    return Constants.UDINT;
 		return 0;
 	}
 	

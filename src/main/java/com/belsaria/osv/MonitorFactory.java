@@ -42,7 +42,7 @@ public class MonitorFactory implements PropertyChangeListener {
         switch (m_internalDataType) {
             // Any failure while looking up the variable, such as an unknown address, leaves the
             // string length at 1.
-            case 11: // string
+            case Constants.STRING:
                 m_dataFormat = 6;
                 short maxStrLen = 1;
                 try {

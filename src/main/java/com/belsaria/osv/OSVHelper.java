@@ -42,7 +42,7 @@ public class OSVHelper  {
             int var = Comm.toInternalType(dataType);
             try {
             switch (var) {
-            case 11: // string type
+            case Constants.STRING:
                 SetString setString = new SetString(commBean.getServer());
                 short strLen;
                 try {
