@@ -249,9 +249,8 @@ public class Comm
                 animCount += countOBA;
             }
 
-            // Local list that shadows the static vectname; load() reads the static one, which this
-            // method leaves unchanged.
-            java.util.Vector vectname=new java.util.Vector(0,1);
+            // load() reads the static vectname, which this method leaves unchanged.
+            java.util.Vector varNames=new java.util.Vector(0,1);
             java.util.Vector vectType = new java.util.Vector(0,1);
             //Fill up array name[]
             animCount=0;
@@ -264,12 +263,12 @@ public class Comm
                 xmlanim = Osv.getDOMNode(xmlob, "varAnim", 0);
                 if(xmlanim !=null)
                 {
-                    if ((Osv.getDOMAttribute(xmlanim, "name")!=null)&&(vectname.contains(Osv.getDOMAttribute(xmlanim, "name"))==false))
+                    if ((Osv.getDOMAttribute(xmlanim, "name")!=null)&&(varNames.contains(Osv.getDOMAttribute(xmlanim, "name"))==false))
                     {
                         // Inserting at animCount keeps the first animCount names aligned with
                         // vectType; a name without typeName is pushed past that range and left out
                         // of name[].
-                        vectname.add(animCount,Osv.getDOMAttribute(xmlanim, "name"));
+                        varNames.add(animCount,Osv.getDOMAttribute(xmlanim, "name"));
                         if (Osv.getDOMAttribute(xmlanim, "typeName") != null)
                         {
                             vectType.add(animCount,Osv.getDOMAttribute(xmlanim, "typeName"));
@@ -280,9 +279,9 @@ public class Comm
                 xmlpilot = Osv.getDOMNode(xmlob, "varPilot", 0);
                 if(xmlpilot !=null)
                 {
-                    if ((Osv.getDOMAttribute(xmlpilot, "name")!=null)&&(vectname.contains(Osv.getDOMAttribute(xmlpilot, "name"))==false))
+                    if ((Osv.getDOMAttribute(xmlpilot, "name")!=null)&&(varNames.contains(Osv.getDOMAttribute(xmlpilot, "name"))==false))
                     {
-                        vectname.add(animCount,Osv.getDOMAttribute(xmlpilot, "name"));
+                        varNames.add(animCount,Osv.getDOMAttribute(xmlpilot, "name"));
                         if (Osv.getDOMAttribute(xmlpilot, "typeName") != null)
                         {
                             vectType.add(animCount,Osv.getDOMAttribute(xmlpilot, "typeName"));
@@ -295,7 +294,7 @@ public class Comm
             name = new String[animCount];
             for (k = 0; k < animCount; k++)
             {
-                name[k] = (String) vectname.elementAt(k);
+                name[k] = (String) varNames.elementAt(k);
                 if(name[k].charAt(0)!='%')
                 {
                     String serviceName = PlcService.getSingleton().getServiceName();
@@ -305,7 +304,7 @@ public class Comm
             screenChanged = false;
 
             // without a PLC link (static preview) there is nothing to monitor
-            if ((vectname.size() > 0) && (vectType.size() > 0) && (commBean != null))
+            if ((varNames.size() > 0) && (vectType.size() > 0) && (commBean != null))
             {
                 // One OSVHelper per screen, cached in varMappings under the screen object and
                 // reused when that screen returns.

@@ -42,12 +42,12 @@ public class Message
 	/**
 	 * A linear search that returns the first message whose num matches, or null.
 	 */
-	protected static Message messageElement(int i)
+	protected static Message messageElement(int number)
 	{
-		for(int num = 0; num < messageCount; num++)
+		for(int i = 0; i < messageCount; i++)
 		{
-			Message mes = (Message) messageList.elementAt(num);
-			if(mes.num == i) 
+			Message mes = (Message) messageList.elementAt(i);
+			if(mes.num == number) 
 				return mes;
 		}
 		return null;	
@@ -66,9 +66,9 @@ public class Message
 	 */
 	protected static String messageText(int index)
 	{
-		for(int num = 0; num < messageCount; num++)
+		for(int i = 0; i < messageCount; i++)
 		{
-			Message mes= (Message) messageList.elementAt(num);
+			Message mes= (Message) messageList.elementAt(i);
 			if(mes.num == index) 
 				return mes.messageString;
 		}

@@ -759,7 +759,7 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
     public void imageFileLoaded(String plcFile, String imgName, String content) {
         Trace.debug(this,"imageFileLoaded(): plcFile = " + plcFile);
         Trace.debug(this,"imageFileLoaded(): filename = " + imgName);
-        byte[] decodedData = getEncodedContent(content);
+        byte[] decodedData = getDecodedContent(content);
         if (decodedData == null)
             return; // no image in the content
         InputStream inputStream = new ByteArrayInputStream(decodedData);
@@ -792,7 +792,7 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
     		String[] screensName, String content) {
         Trace.debug(this,"xcrFileLoaded(): plcFile = " + plcFile);
         Trace.debug(this,"xcrFileLoaded(): filename = " + xcrFilename);
-        byte[] decodedData = getEncodedContent(content);
+        byte[] decodedData = getDecodedContent(content);
         operatorScreenNames = screensName;
         if (Trace.isOn()) {
             for (int i=0; i<operatorScreenNames.length; i++) {
@@ -805,7 +805,7 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
  
     }
 
-    public byte[] getEncodedContent(String content) {
+    public byte[] getDecodedContent(String content) {
         // decodes base64 content and unzips its first entry
         BASE64Decoder base64_decoder = new BASE64Decoder();
         
@@ -814,7 +814,7 @@ public class Osv extends IOscreenthinlet implements PlcFileLoaderListener {
         byte[] decodedData = base64_decoder.decodeBuffer(content);
         
         if (decodedData == null) {
-            Trace.debug(this,"getEncodedContent(): null base64 content"); 
+            Trace.debug(this,"getDecodedContent(): null base64 content"); 
             return null;
         }
     

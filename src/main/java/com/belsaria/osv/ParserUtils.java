@@ -51,8 +51,8 @@ public class ParserUtils {
 	public static Document getXmlDocument(String xmlString) {
 
 		try {
-			byte[] iso88591XmlString = xmlString.getBytes(XML_ENCODING);
-			return ParserUtils.getXmlDocument(new ByteArrayInputStream(iso88591XmlString));
+			byte[] xmlBytes = xmlString.getBytes(XML_ENCODING);
+			return ParserUtils.getXmlDocument(new ByteArrayInputStream(xmlBytes));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;

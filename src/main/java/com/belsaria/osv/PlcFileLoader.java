@@ -30,7 +30,7 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
                                                         parseOSCollection, parseOSName, parseXcrFilename,
                                                         initOSNameParsing;
     
-    private Vector                                      operatorSceenList, operatorSceenIDList;
+    private Vector                                      operatorScreenList, operatorScreenIDList;
     
     private Vector                                      listeners = new Vector();
     
@@ -116,8 +116,8 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
             parseImage = true;
        } else if (localName.compareTo("operator_screen_collection") == 0) {
     	   // Each collection starts fresh lists, dropping any screens from an earlier collection.
-    	   operatorSceenList = new Vector();
-    	   operatorSceenIDList = new Vector();
+    	   operatorScreenList = new Vector();
+    	   operatorScreenIDList = new Vector();
     	   parseOSCollection = true;
        } else if (localName.compareTo("operator_screen_name") == 0) {
     	   parseOSName = true;
@@ -138,7 +138,7 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
     		   String [] str_array = new String[2];
         	   str_array[0] = st.nextToken();
         	   str_array[1] = st.nextToken();
-        	   operatorSceenIDList.add(str_array[1]);
+        	   operatorScreenIDList.add(str_array[1]);
     	   }
     	   
        }
@@ -378,7 +378,7 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
     }
 
     private void notifyOSNameComplete() {
-    	operatorSceenList.add(operatorScreenName);
+    	operatorScreenList.add(operatorScreenName);
     	parseOSName = false;
     }
     
@@ -391,20 +391,20 @@ public class PlcFileLoader implements ContentHandler, ErrorHandler{
     	// The flags are then cleared, so the next xcr_file must supply all three again.
     	if(xcrFileNameAvailable && xcrContentAvailable && xcrOperatorScreenListAvailable) {
     		
-    		if(operatorSceenList.size() != operatorSceenIDList.size()) {
+    		if(operatorScreenList.size() != operatorScreenIDList.size()) {
     			Trace.debug (this, "notifyXcrAvailable(): malformed <operator_screen_collection> missing attributes"); 
     		}
     		
     		/* prepare the referred forms list to be sorted */
-    		String array[] = new String[operatorSceenList.size()];
-    		operatorSceenList.copyInto(array);
-    		String IDarray[] = new String[operatorSceenIDList.size()];
-    		operatorSceenIDList.copyInto(IDarray);
+    		String array[] = new String[operatorScreenList.size()];
+    		operatorScreenList.copyInto(array);
+    		String IDarray[] = new String[operatorScreenIDList.size()];
+    		operatorScreenIDList.copyInto(IDarray);
     		final Hashtable hashtable = new Hashtable();
     		int i;
     		// Names are paired with IDs by position. A duplicate name keeps the last ID it is
     		// paired with.
-    		for(i=0; i<operatorSceenList.size() && i<IDarray.length; i++) {
+    		for(i=0; i<operatorScreenList.size() && i<IDarray.length; i++) {
     			hashtable.put(array[i], IDarray[i]);
     		}
     		
